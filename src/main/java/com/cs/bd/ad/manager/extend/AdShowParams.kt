@@ -1,0 +1,16 @@
+package com.cs.bd.ad.manager.extend
+
+import android.app.Activity
+
+class AdShowParams(val activity: Activity, val adData: AdData, val container: NativeAdContainer?) {
+    var altContainer: NativeAdContainer? = null
+        private set
+    var count: Int = 0
+        private set
+    var rendered: Boolean = false
+    var expanded: Boolean = false
+    /**
+     * Every dislike callback forwards a selection here. If this is null, selections are dropped.
+     */
+    var dislikeListener: DislikeListener? = null
+}

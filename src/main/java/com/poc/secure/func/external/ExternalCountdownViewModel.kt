@@ -1,0 +1,41 @@
+package com.poc.secure.func.external
+
+import android.os.CountDownTimer
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.poc.secure.abtest.ABTestManager
+import com.poc.secure.abtest.config.FeatureConfig
+import lib.core.android.base.util.LogUtil
+
+open class ExternalCountdownViewModel : ViewModel() {
+    private var countDownTimer: CountdownTimer? = null
+    private val countLiveData = MutableLiveData<Int>()
+    fun getCountLiveData() = countLiveData
+
+    private inner class CountdownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+        override fun onFinish() {
+            LogUtil.log(ExternalGlobalMgr.TAG, "倒计时结束")
+            countLiveData.postValue(0)
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            val count = (millisUntilFinished / 1000).toInt()
+            LogUtil.log(ExternalGlobalMgr.TAG, "当前倒计时:$count")
+            countLiveData.postValue(count)
+        }
+    }
+
+    // 启动倒计时
+    fun startCountdown() {
+        val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
+        val internalConfig = featureConfig.getExternalConfig()
+        val interval = internalConfig.getCountdownSeconds()
+        if (interval > 0) {
+            LogUtil.log(ExternalGlobalMgr.TAG, "ab配置倒计时：${interval}")
+            countDownTimer = CountdownTimer((interval * 1000L).toLong() + 200, 1000)
+            countDownTimer?.start()
+        } else {
+            countLiveData.value = 0
+        }
+    }
+}

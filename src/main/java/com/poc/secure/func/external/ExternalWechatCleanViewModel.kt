@@ -1,0 +1,3 @@
+package com.poc.secure.func.external
+
+class ExternalWechatCleanViewModel : ExternalCountdownViewModel()

@@ -1,0 +1,67 @@
+package com.poc.secure.func.main
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.wifi.connectanytime.R
+
+class NavigationItem(context: Context, attrs: AttributeSet?) :
+    ConstraintLayout(context, attrs, 0) {
+
+    private var icon: Drawable? = null
+    private var text: String? = null
+    private var textColor: ColorStateList? = null
+
+    fun setupItemIcon(itemIcon: Drawable) {
+        icon = itemIcon
+    }
+
+    fun setupItemText(itemText: String) {
+        text = itemText
+    }
+
+    fun setItemText(text: String) {
+        findViewById<TextView>(R.id.text).text = text
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        findViewById<ImageView>(R.id.icon).setImageDrawable(icon)
+        findViewById<TextView>(R.id.text).text = text
+        textColor?.let {
+            findViewById<TextView>(R.id.text).setTextColor(it)
+        }
+    }
+
+    init {
+        val typedArray =
+            context.obtainStyledAttributes(attrs, R.styleable.NavigationItem, 0, 0)
+        // indexes into R.styleable.NavigationItem
+        if (typedArray.hasValue(0)) {
+            icon = typedArray.getDrawable(0)
+        }
+        if (typedArray.hasValue(3)) {
+            text = typedArray.getString(3)
+        }
+        if (typedArray.hasValue(4)) {
+            textColor = typedArray.getColorStateList(4)
+        }
+        val item = typedArray.getString(1)
+        typedArray.recycle()
+        var layoutId = R.layout.item_navigation
+        if (!TextUtils.isEmpty(item)) {
+            val identifier =
+                context.resources.getIdentifier(item, "layout", context.packageName)
+            if (identifier != 0) {
+                layoutId = identifier
+            }
+        }
+        LayoutInflater.from(context).inflate(layoutId, this, true)
+    }
+}

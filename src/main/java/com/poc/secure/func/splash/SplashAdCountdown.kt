@@ -1,0 +1,39 @@
+package com.poc.secure.func.splash
+
+import android.os.CountDownTimer
+import android.view.View
+import android.widget.TextView
+import com.poc.secure.ad.TimeTask
+import com.wifi.connectanytime.R
+
+internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : TimeTask {
+    override fun run() {
+        // Any running timer is cancelled first. Otherwise a second run would leave two timers that
+        // both set ready when they finish.
+        if (com.poc.secure.func.splash.SplashAdLayer.getCountDownTimer(splashAdLayer) != null) {
+            SplashAdLayer.getCountDownTimer(splashAdLayer)?.cancel()
+            com.poc.secure.func.splash.SplashAdLayer.setCountDownTimer(splashAdLayer, null)
+        }
+        SplashAdLayer.setCountDownTimer(
+            splashAdLayer,
+            object :  CountDownTimer(5000, 1000) {
+                override fun onTick(l: Long) {
+                    splashAdLayer.findViewById<TextView>(app.resources.ViewIds.adCountDown)
+                        .visibility = View.VISIBLE
+                    // Rounds remaining time up to whole seconds: l=4990 shows 5, l=990 shows 1.
+                    val second: Int = (l / 1000).toInt() + 1
+                    splashAdLayer.findViewById<TextView>(app.resources.ViewIds.adCountDown)
+                        .text = splashAdLayer.context.getString(R.string.ad_count_down, second)
+                }
+
+                override fun onFinish() {
+                    // Ends the splash: SplashFragment observes this and navigates home.
+                    com.poc.secure.AdEventBus.setValue(
+                        com.poc.secure.func.splash.SplashFragment.getReadyLiveData(),
+                        true
+                    )
+                }
+            })
+        com.poc.secure.func.splash.SplashAdLayer.getCountDownTimer(splashAdLayer)?.start()
+    }
+}

@@ -1,0 +1,403 @@
+package com.poc.secure.func.wifi
+
+import android.Manifest
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cs.bd.ad.manager.extend.showToast
+import com.poc.secure.ad.SecureAdController
+import com.poc.secure.func.external.ExternalGlobalMgr
+import com.poc.secure.BaseFragment
+import com.poc.secure.LocationPermissionHelper
+import com.poc.secure.statistics.Seq103Statistic
+import com.poc.secure.utils.AdSizes
+import com.poc.secure.utils.WifiHelper
+import com.wifi.connectanytime.R
+import lib.permission.PermissionUtils
+import app.resources.ViewIds
+import java.util.Random
+
+class WifiMainFragment : BaseFragment() {
+    companion object {
+        fun newInstance(): Fragment {
+            return WifiMainFragment()
+        }
+    }
+
+    private lateinit var viewModel: WifiMainViewModel
+    private lateinit var wifiListAdapter: WifiListAdapter
+    /**
+     * Set when the connect dialog is confirmed and cleared only in onNetworkStateChanged. While it
+     * is true, any further connect request just shows a toast.
+     */
+    private var connecting = false
+    /**
+     * Becomes true only after a CONNECTING state is observed during an attempt. It is reset on
+     * each new confirmation.
+     */
+    private var connectStarted = false
+    /**
+     * Fixed for the life of this fragment instance, in the range 20..39, e.g. nextInt gives 7, so
+     * the value is 27. It is shown in wifiDescText while connected.
+     */
+    private val expectedSpeed = Random().nextInt(20) + 20
+
+    override fun navigate(
+        resId: Int,
+        args: Bundle?,
+        navOptions: NavOptions?,
+        navigatorExtras: Navigator.Extras?
+    ) {
+        super.navigate(resId, args, navOptions, navigatorExtras)
+        // The ad is preloaded only after the navigation has been dispatched.
+        SecureAdController.preloadAd(requireActivity())
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.wifi_main_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // These observers are registered before initList runs. LiveData only delivers values once
+        // the view lifecycle reaches STARTED, which is after onViewCreated returns, so
+        // wifiListAdapter is set before updateList or updateWifiState can read it.
+        observeWifi()
+        initClicks()
+        // With a pending function id other than -1, the location request is skipped and the screen
+        // goes straight to accelerate.
+        if (ExternalGlobalMgr.instance.pendingFunId == -1) {
+            LocationPermissionHelper.requestLocation(viewLifecycleOwner) {
+                onLocationPermissionChanged(it)
+            }
+        } else {
+            ExternalGlobalMgr.instance.navigateToAccelerate(this)
+        }
+    }
+
+    private fun onSecureClick(view: View) {
+        // Each feature button uploads its own function code under the same func_click operation.
+        Seq103Statistic.upload(operation = "func_click", function = "3")
+        navigateTo(R.id.action_main_to_secure)
+    }
+
+    private fun onPermissionClick(view: View) {
+        // The tips button serves two cases. With permission it only turns Wi-Fi on if it is off;
+        // without permission it requests location access.
+        if (PermissionUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            val wifiHelper = WifiHelper.getInstance()
+            if (!wifiHelper.isWifiEnabled) {
+                wifiHelper.wifiManager.setWifiEnabled(true)
+            }
+        } else {
+            PermissionUtils.request(this)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(::onPermissionResult)
+        }
+    }
+
+    private fun initClicks() {
+        initList()
+        requireView().findViewById<ImageView>(ViewIds.settingButton).setOnClickListener(::onSettingClick)
+        requireView().findViewById<TextView>(ViewIds.actionButton).setOnClickListener(::onWifiSwitchClick)
+        requireView().findViewById<TextView>(ViewIds.detailButton).setOnClickListener(::onDetailClick)
+        requireView().findViewById<TextView>(ViewIds.speedTestButton).setOnClickListener(::onSpeedTestClick)
+        requireView().findViewById<TextView>(ViewIds.secureButton).setOnClickListener(::onSecureClick)
+        requireView().findViewById<TextView>(ViewIds.tipsButton).setOnClickListener(::onPermissionClick)
+    }
+
+    private fun initList() {
+        // Nested scrolling is off so the list scrolls with its parent instead of on its own.
+        requireView().findViewById<RecyclerView>(ViewIds.wifiList).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(ViewIds.wifiList).layoutManager = LinearLayoutManager(requireContext())
+        wifiListAdapter = WifiListAdapter(requireContext())
+        requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter = wifiListAdapter
+        wifiListAdapter.setItemClickCallback {
+            // Goes through connect so the in-progress guard and the confirmation dialog apply.
+            connect(it.SSID)
+        }
+        wifiListAdapter.setInfoClickCallback {
+            val args = Bundle()
+            // Same key as onDetailClick, so the detail screen reads both entry points the same
+            // way.
+            args.putParcelable("KEY_WIFI_DETAIL_DATA", it)
+            navigateTo(R.id.action_main_to_detail, args)
+        }
+    }
+
+    private fun connect(ssid: String) {
+        if (connecting) {
+            showToast(getString(R.string.wifi_connecting))
+            return
+        }
+        WifiConnectDialog(requireContext(), ssid).apply {
+            setConfirmCallback {
+                showToast(getString(R.string.wifi_connecting))
+                connecting = true
+                connectStarted = false
+            }
+            show()
+        }
+    }
+
+    private fun observeWifi() {
+        viewModel = ViewModelProvider(this).get(WifiMainViewModel::class.java)
+        val wifiHelper = WifiHelper.getInstance()
+        wifiHelper.wifiEnabledLiveData.observe(viewLifecycleOwner, Observer(::onWifiEnabledChanged))
+        wifiHelper.connectedLiveData.observe(viewLifecycleOwner, Observer(::onConnectionChanged))
+        wifiHelper.scanResultsLiveData.observe(viewLifecycleOwner, Observer(::onScanResultsChanged))
+        wifiHelper.networkStateLiveData.observe(viewLifecycleOwner, Observer(::onNetworkStateChanged))
+    }
+
+    private fun onWifiEnabledChanged(enabled: Boolean?) {
+        updateWifiState()
+    }
+
+    private fun onConnectionChanged(connected: Boolean?) {
+        updateWifiState()
+    }
+
+    private fun onScanResultsChanged(enabled: Boolean?) {
+        updateList()
+    }
+
+    private fun onSettingClick(view: View) {
+        navigateTo(R.id.action_main_to_setting)
+    }
+
+    private fun onWifiSwitchClick(view: View) {
+        val wifiHelper = WifiHelper.getInstance()
+        if (!wifiHelper.isWifiEnabled) {
+            wifiHelper.wifiManager.setWifiEnabled(true)
+        } else {
+            // The return value is not needed here; only the enable-or-navigate side effect
+            // matters.
+            isWifiReady()
+        }
+    }
+
+    private fun onDetailClick(view: View) {
+        Seq103Statistic.upload(operation = "func_click", function = "1")
+        // If there is no current scan result, the click has no effect beyond the statistic.
+        val scanResult = WifiHelper.getInstance().currentScanResult
+        scanResult?.run {
+            val args = Bundle()
+            args.putParcelable("KEY_WIFI_DETAIL_DATA", this)
+            navigateTo(R.id.action_main_to_detail, args)
+        }
+    }
+
+    private fun onSpeedTestClick(view: View) {
+        Seq103Statistic.upload(operation = "func_click", function = "2")
+        navigateTo(R.id.action_main_to_test_speed)
+    }
+
+    /**
+     * Two-step state machine. An attempt counts as started only once CONNECTING is seen, so a
+     * CONNECTED or DISCONNECTED state that arrives before it is ignored. The following CONNECTED
+     * or DISCONNECTED ends the attempt and clears both flags.
+     */
+    private fun onNetworkStateChanged(state: NetworkInfo.State) {
+        if (!connecting) {
+            return
+        }
+        if (!connectStarted && state == NetworkInfo.State.CONNECTING) {
+            connectStarted = true
+        } else if (connectStarted) {
+            if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.DISCONNECTED) {
+                connecting = false
+                connectStarted = false
+                if (state == NetworkInfo.State.CONNECTED) {
+                    showToast(getString(R.string.wifi_connect_success))
+                } else {
+                    showToast(getString(R.string.wifi_connect_error))
+                }
+            }
+        }
+    }
+
+    private fun onPermissionResult(success: Boolean, succeeded: MutableList<String>?, failed: MutableList<String>?) {
+        if (success) {
+            val wifiHelper = WifiHelper.getInstance()
+            // A scan is started right after the grant so the nearby list can fill without waiting
+            // for the next periodic scan.
+            wifiHelper.wifiManager.startScan()
+        } else {
+            showToast(getString(R.string.cannot_get_permissions))
+        }
+    }
+
+    private fun updateList() {
+        val wifiHelper = WifiHelper.getInstance()
+        // When Wi-Fi is off the list is only hidden; the adapter keeps its previous results.
+        if (wifiHelper.isWifiEnabled) {
+            val results = wifiHelper.uniqueScanResults
+            // Replaces rather than appends, so repeated scans do not duplicate rows.
+            wifiListAdapter.results.clear()
+            wifiListAdapter.results.addAll(results)
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+                if (results.isEmpty()) View.GONE else View.VISIBLE
+        } else {
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility = View.GONE
+        }
+    }
+
+    private fun onLocationPermissionChanged(granted: Boolean) {
+        // Because of short-circuiting, isWifiReady, with its navigation side effects, runs only
+        // when permission is granted. checkAndEnable runs only after that navigation has happened.
+        if (granted && isWifiReady()) {
+            LocationPermissionHelper.checkAndEnable()
+        }
+    }
+
+    /**
+     * Returns true only when Wi-Fi is enabled and an SSID is known, and in that case it has
+     * already navigated to accelerate. If Wi-Fi is off, it turns it on and returns false. With
+     * Wi-Fi on but no SSID, it does nothing.
+     */
+    private fun isWifiReady(): Boolean {
+        val wifiHelper = WifiHelper.getInstance()
+        // A null or empty SSID is treated as having no connection.
+        val hasConnection = !TextUtils.isEmpty(wifiHelper.currentSsid)
+        if (!wifiHelper.isWifiEnabled) {
+            wifiHelper.wifiManager.setWifiEnabled(true)
+        } else if (hasConnection) {
+            Seq103Statistic.upload(operation = "func_click", function = "4")
+            navigateTo(R.id.action_main_to_accelerate)
+            return true
+        }
+        return false
+    }
+
+    private fun updateWifiState() {
+        val wifiHelper = WifiHelper.getInstance()
+        val enabled = wifiHelper.isWifiEnabled
+        val connected = wifiHelper.isConnectedToWifi
+
+        if (connected) {
+            // bg
+            val bgLayoutParams: ViewGroup.LayoutParams =
+                requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams
+            // The header is taller when connected (260dp) than when not (204dp). The params are
+            // reassigned so the new height is applied.
+            bgLayoutParams.height = AdSizes.dpToPx(260f)
+            requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams = bgLayoutParams
+            // title
+            requireView().findViewById<TextView>(ViewIds.titleText).text =
+                getString(R.string.connect_optimized_for_you)
+            val scanResult = wifiHelper.currentScanResult
+            // With no current scan result, the name and icon keep whatever they last showed.
+            if (scanResult != null) {
+                requireView().findViewById<TextView>(ViewIds.wifiNameText).text = scanResult.SSID
+                // Buckets the RSSI into levels 0..3; the else branch covers level 3.
+                val icon = WifiManager.calculateSignalLevel(scanResult.level, 4)
+                requireView().findViewById<ImageView>(ViewIds.wifiStateIcon).setImageResource(when (icon) {
+                    0 -> R.drawable.icon_network_state_wifi1
+                    1 -> R.drawable.icon_network_state_wifi2
+                    2 -> R.drawable.icon_network_state_wifi3
+                    else -> R.drawable.icon_network_state_wifi4
+                })
+            }
+            requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.wifiDescText).text =
+                String.format(getString(R.string.expected_increase_speed_symbol), expectedSpeed)
+
+            // button
+            requireView().findViewById<TextView>(ViewIds.wifiStateText).text =
+                getString(R.string.wifi_is_connected)
+            requireView().findViewById<TextView>(ViewIds.actionButton).text =
+                getString(R.string.now_boost)
+            requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.detailButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.speedTestButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.secureButton).visibility = View.VISIBLE
+            // list
+            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility = View.VISIBLE
+            // This mirrors updateList so the list stays hidden while the adapter has nothing to
+            // show.
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+                if (wifiListAdapter.results.isEmpty()) View.GONE else View.VISIBLE
+            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility =
+                View.GONE
+
+        } else {
+            // bg
+            val bgLayoutParams: ViewGroup.LayoutParams =
+                (requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams)
+            bgLayoutParams.height = AdSizes.dpToPx(204f)
+            requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams = bgLayoutParams
+            // title
+            requireView().findViewById<TextView>(ViewIds.titleText).text =
+                getString(R.string.one_key_accelerate_wifi)
+            requireView().findViewById<ImageView>(ViewIds.wifiStateIcon).setImageResource(
+                if (enabled) {
+                    R.drawable.icon_network_state_notconnect_wifi
+                } else {
+                    R.drawable.icon_network_state_notnet
+                }
+            )
+            requireView().findViewById<TextView>(ViewIds.wifiStateText).text =
+                getString(if (enabled) R.string.wifi_not_connected else R.string.wifi_is_closed)
+            requireView().findViewById<TextView>(ViewIds.wifiNameText).text =
+                getString(if (enabled) R.string.please_selected_wifi_connection else R.string.open_wifi_search_nearby_free_wifi)
+            if (enabled) {
+                requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.GONE
+                requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.GONE
+            } else {
+                requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(ViewIds.actionButton).text =
+                    getString(R.string.now_open)
+                requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(ViewIds.wifiDescText).text =
+                    getString(R.string.open_wifi_desc)
+            }
+            requireView().findViewById<TextView>(ViewIds.detailButton).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.speedTestButton).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.secureButton).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility =
+                if (enabled) View.VISIBLE else View.GONE
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+                if (enabled) View.VISIBLE else View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility =
+                if (enabled) View.GONE else View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tipsTitle).text =
+                getString(R.string.wifi_switch_disable)
+            requireView().findViewById<TextView>(ViewIds.tipsDescription).text =
+                getString(R.string.wifi_disable_tips)
+        }
+
+        // This runs after both branches on purpose. Without location permission it overrides the
+        // list, label and tips visibility just set above, so its tips text wins.
+        if (!PermissionUtils.hasPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            )) {
+            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tipsTitle).text =
+                getString(R.string.nearby_wifi_not_permission)
+            requireView().findViewById<TextView>(ViewIds.tipsDescription).text =
+                getString(R.string.nearby_wifi_not_permission_des)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.poc.secure.jpush
+
+/**
+ * Adds nothing; inherits the reporting done in BaseWakeUpActivity.onCreate.
+ */
+class WakeUpActivity2 : BaseWakeUpActivity()
