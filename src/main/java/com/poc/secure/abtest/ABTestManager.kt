@@ -39,13 +39,13 @@ object ABTestManager {
     private val configCache: ConcurrentHashMap<Int, ConfigModule> = ConcurrentHashMap()
 
     init {
-        cachedUserId = BuyChannelManager.campaign
+        cachedUserId = BuyChannelManager.getCampaign()
         BuyChannelManager.registerCallback(this::onUserInfo)
     }
 
     @JvmStatic
     private fun onUserInfo(info: UserInfo) {
-        val userId = info.campaign
+        val userId = info.c()
         if (cachedUserId != userId) {
             loadAllConfigs()
         }
@@ -61,13 +61,13 @@ object ABTestManager {
 
     private fun requestConfig(context: Context, configId: Int) {
         // Observers see Loaded before any request work starts.
-        setValueOnMain(getConfigLiveData(configId), ConfigResult.Loaded())
+        getConfigLiveData(configId).setValueOnMain(ConfigResult.Loaded())
         val versionInfo = InstallInfo.getInstance(context)
         val currId = ClientInfo.getInstance().cid.toInt()
         val promotionId = ClientInfo.getInstance().productInfo.cid2
         val packageType = AbRequest.Builder.PackageType.MAIN_PACKAGE
-        var buyChannel = BuyChannelManager.campaign
-        val userFrom = BuyChannelManager.channelId
+        var buyChannel = BuyChannelManager.getCampaign()
+        val userFrom = BuyChannelManager.getChannelId()
         val configBean = ConfigBean()
         // 此处缺省参数为当前设备语言
         configBean.locale = StringUtils.normalize(DeviceUtil.getLocale(context))
@@ -177,9 +177,9 @@ object ABTestManager {
         // reply for them is handled.
         GlobalScope.launch {
             Log.i("TestAB", "loadAllConfigs")
-            loadConfig(AppContext.context, 1149)
-            loadConfig(AppContext.context, 931)
-            loadConfig(AppContext.context, 952)
+            loadConfig(AppContext.getContext(), 1149)
+            loadConfig(AppContext.getContext(), 931)
+            loadConfig(AppContext.getContext(), 952)
         }
     }
 

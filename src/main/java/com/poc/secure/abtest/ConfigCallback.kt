@@ -45,24 +45,22 @@ class ConfigCallback(
                 )
                 // KPI统计
                 Seq103Statistic.upload(
-                    sid = configId.toString(),
-                    result = "1",
-                    entrance = "ab_config_get"
+                    extra1 = configId.toString(),
+                    source = "1",
+                    optionCode = "ab_config_get"
                 )
-                setValueOnMain(
-                    manager.getConfigLiveData(configId),
+                manager.getConfigLiveData(configId).setValueOnMain(
                     ConfigResult.Success(configBean)
                 )
             } else {
-                setValueOnMain(
-                    manager.getConfigLiveData(configId),
+                manager.getConfigLiveData(configId).setValueOnMain(
                     ConfigResult.Failure(-1)
                 )
                 // KPI统计
                 Seq103Statistic.upload(
-                    sid = configId.toString(),
-                    result = "2",
-                    entrance = "ab_config_get"
+                    extra1 = configId.toString(),
+                    source = "2",
+                    optionCode = "ab_config_get"
                 )
             }
         } else {
@@ -77,15 +75,14 @@ class ConfigCallback(
             if (ABTestManager.getPendingConfigs()[configId] == bean) {
                 ABTestManager.getPendingConfigs().remove(configId)
                 LogUtil.w("ConfigManager", message)
-                setValueOnMain(
-                    ABTestManager.getConfigLiveData(configId),
+                ABTestManager.getConfigLiveData(configId).setValueOnMain(
                     ConfigResult.Failure(errorCode)
                 )
                 // KPI统计
                 Seq103Statistic.upload(
-                    sid = configId.toString(),
-                    result = "2",
-                    entrance = "ab_config_get"
+                    extra1 = configId.toString(),
+                    source = "2",
+                    optionCode = "ab_config_get"
                 )
             } else {
                 LogUtil.d("ConfigManager", "sid: $configId request is changed. Ignore this error")

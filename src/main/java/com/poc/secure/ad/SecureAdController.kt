@@ -43,7 +43,7 @@ object SecureAdController {
     fun preloadInterstitial(activity: Activity, moduleId: Int = -1) {
         // -1 is resolved here because preloadInterstitialById would map -1 to the preload module
         // ID.
-        val targetModuleId = if (moduleId == -1) getModuleConfig().interstitialModuleId() else moduleId
+        val targetModuleId = if (moduleId == -1) getModuleConfig().moduleId1 else moduleId
         preloadInterstitialById(activity, targetModuleId)
     }
 
@@ -57,7 +57,7 @@ object SecureAdController {
             return
         }
         // Here -1 falls back to the preload module ID, not the interstitial one.
-        val m = if (moduleId == -1) getModuleConfig().preloadModuleId() else moduleId
+        val m = if (moduleId == -1) getModuleConfig().moduleId2 else moduleId
         val adManager = AdManager.getInstance()
         // Loads only when no ad exists for this module, so repeated calls don't refetch.
         if (!adManager.hasAd(m)) {
@@ -77,14 +77,14 @@ object SecureAdController {
         if (!isEnabled()) {
             return
         }
-        val m = if (moduleId == -1) getModuleConfig().infoFlowModuleId() else moduleId
+        val m = if (moduleId == -1) getModuleConfig().moduleId3 else moduleId
         val adManager = AdManager.getInstance()
         if (!adManager.hasAd(m)) {
             LogUtil.i("SecureAdController", "信息流模板：moduleid=$m 开始预加载")
             val request = PreloadAd(activity, m, false)
             // Width is the screen width minus dpToPx(30f); e.g. if that returns 90, 1080 - 90 =
             // 990 px.
-            request.width = ScreenSize.width() - AdSizes.dpToPx(30f)
+            request.width = ScreenSize.getScreenWidth() - AdSizes.dpToPx(30f)
             adManager.loadAd(request)
         } else {
             LogUtil.i("SecureAdController", "信息流模板：moduleid=$m 广告已存在，无需预加载")
@@ -105,7 +105,7 @@ object SecureAdController {
         listener: AdBean.AdListener? = null
     ) {
         // -1 is resolved here because showInterstitialAd would map -1 to the preload module ID.
-        val m = if (moduleId == -1) getModuleConfig().interstitialModuleId() else moduleId
+        val m = if (moduleId == -1) getModuleConfig().moduleId1 else moduleId
         showInterstitialAd(activity, owner, m, loadCallback, listener)
     }
 
@@ -128,7 +128,7 @@ object SecureAdController {
             loadCallback?.onFailure()
             return
         }
-        val m = if (moduleId == -1) getModuleConfig().preloadModuleId() else moduleId
+        val m = if (moduleId == -1) getModuleConfig().moduleId2 else moduleId
         val request = PreloadAd(activity, m, false)
         // The AdBean is read with callbackModuleId from the callback, not with m.
         AdManager.getInstance().bind(owner).request(request) { callbackModuleId: Int, isSuccess: Boolean ->
@@ -171,7 +171,7 @@ object SecureAdController {
             return
         }
         // Here -1 falls back to the info-flow module ID.
-        val m = if (moduleId == -1) getModuleConfig().infoFlowModuleId() else moduleId
+        val m = if (moduleId == -1) getModuleConfig().moduleId3 else moduleId
         val request = PreloadAd(activity, m, false)
         AdManager.getInstance().bind(owner).request(request) { callbackModuleId: Int, isSuccess: Boolean ->
             var adBean: AdBean? = null
@@ -213,14 +213,14 @@ object SecureAdController {
         // Key 931 must hold a FeatureConfig2, or the cast throws ClassCastException. The config is
         // fetched on each call, not cached here.
         val dto = ABTestManager.getConfigBean(931) as FeatureConfig2
-        return dto.isEnabled()
+        return dto.isCurrentStoreEnabled
     }
 
     /**
      * 广告模块配置中的配置值。
      **/
     fun getConfigValue(): Int {
-        return getModuleConfig().configValue()
+        return getModuleConfig().moduleId4
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.poc.secure.config
 
-import com.poc.secure.channel.BuyChannelTracker
+import com.poc.secure.startup.BuyChannelManager
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -66,7 +66,7 @@ class AdKeywordConfig : BaseAbConfig() {
     }
 
     override fun parseConfig(jsonArray: JSONArray) {
-        applyMatchingConfig(jsonArray, BuyChannelTracker.currentChannel())
+        applyMatchingConfig(jsonArray, BuyChannelManager.getCampaign())
     }
 
     override fun reset() {

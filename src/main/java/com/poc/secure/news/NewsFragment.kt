@@ -122,12 +122,12 @@ class NewsFragment : BaseFragment() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
         refreshLayout.setRefreshHeader(headerView)
         refreshLayout.setRefreshFooter(footerView)
-        refreshLayout.j()
-        refreshLayout.z(false)
-        // The lambda given to C reloads from scratch with mode 0, and the one given to B appends
+        refreshLayout.autoRefresh()
+        refreshLayout.setEnableAutoLoadMore(false)
+        // The refresh listener reloads from scratch with mode 0, and the load-more listener appends
         // with mode 1.
-        refreshLayout.C { loadAd(0) }
-        refreshLayout.B { loadAd(1) }
+        refreshLayout.setOnRefreshListener { loadAd(0) }
+        refreshLayout.setOnLoadMoreListener { loadAd(1) }
     }
 
     private fun setupViews() {
@@ -155,12 +155,12 @@ class NewsFragment : BaseFragment() {
             // no toast is shown. Modes other than 0 and 1 are ignored.
             if (mode == 0) {
                 owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
-                    r(false)
+                    finishRefresh(false)
                     AdEventBus.showToast(R.string.news_load_failed)
                 }
             } else if (mode == 1) {
                 owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
-                    n(false)
+                    finishLoadMore(false)
                     AdEventBus.showToast(R.string.news_load_failed)
                 }
             }
@@ -184,11 +184,11 @@ class NewsFragment : BaseFragment() {
             // toast.
             if (mode == 0) {
                 owner.adapter.setData(ads)
-                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).r(true)
+                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh(true)
                 owner.displayToast()
             } else {
                 owner.adapter.addData(ads)
-                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).n(true)
+                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishLoadMore(true)
             }
         }
 

@@ -10,16 +10,16 @@ object DaemonInitializer {
      * Fields are forwarded one to one; field d is not sent.
      */
     private fun sendDaemonEvent(event: a.b_2) {
-        Seq103Statistic.uploadWithDefaults(
-            sessionId = event.a,
-            eventId = event.b,
-            versionCode = event.c,
-            exception = event.e,
-            adData = event.f,
-            extra = event.g,
-            extraEx = event.h,
-            extraContent = event.i,
-            timeStamp = event.j
+        Seq103Statistic.upload(
+            statisticId = event.a,
+            source = event.b,
+            optionCode = event.c,
+            extra1 = event.e,
+            extra2 = event.f,
+            extra3 = event.g,
+            extra4 = event.h,
+            extra5 = event.i,
+            extra6 = event.j
         )
     }
 

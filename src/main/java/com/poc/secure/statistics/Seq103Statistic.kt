@@ -7,10 +7,12 @@ import com.poc.secure.AppContext
 import com.poc.secure.startup.StatisticsInitializer
 import com.wifi.connectanytime.R
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import sdk.core.common.statistic.BaseStatistic
 import sdk.core.statistic.StatisticsManager
 import sdk.core.statistic.model.UploadOption
+import java.util.concurrent.Executors
 
 /**
  * Statistics for fun id 103. Events raised before StatisticsInitializer reports ready are held in
@@ -24,6 +26,7 @@ object Seq103Statistic : BaseStatistic() {
     private val defaultStatisticId =
         AppContext.getContext().resources.getInteger(R.integer.statistic_fun_id_103)
     private val pending = ArrayList<StatisticItem>()
+    private val sender = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }.asCoroutineDispatcher()
 
     @JvmStatic
     fun send(
@@ -97,8 +100,9 @@ object Seq103Statistic : BaseStatistic() {
             )
             return
         }
-        // The caller returns at once; building and sending run in a coroutine.
-        GlobalScope.launch {
+        // The caller returns at once; building and sending run in a coroutine on one sending
+        // thread, so events go out in the order they were given.
+        GlobalScope.launch(sender) {
             val buffer = StringBuffer()
             // Fields are joined with "||" in a fixed order. For example, upload(statisticId = 7,
             // optionCode = "jiguang_start") gives "7||||jiguang_start||1||||||||||||": ten fields

@@ -28,8 +28,8 @@ open class ExternalCountdownViewModel : ViewModel() {
     // 启动倒计时
     fun startCountdown() {
         val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
-        val internalConfig = featureConfig.getExternalConfig()
-        val interval = internalConfig.getCountdownSeconds()
+        val internalConfig = featureConfig.getFuncPopup(0)
+        val interval = internalConfig.countdownSeconds
         if (interval > 0) {
             LogUtil.log(ExternalGlobalMgr.TAG, "ab配置倒计时：${interval}")
             countDownTimer = CountdownTimer((interval * 1000L).toLong() + 200, 1000)

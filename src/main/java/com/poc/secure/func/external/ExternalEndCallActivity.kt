@@ -63,8 +63,8 @@ class ExternalEndCallActivity : FragmentActivity() {
         findViewById<TextView>(ViewIds.tvCacheSize).text = buildCleanSizeText()
 
         // 关闭按钮延迟
-        findViewById<ImageView>(ViewIds.ivClose).handler
-            ?.postDelayed({ showCloseButton(this) }, ExternalGlobalMgr.get.getConfigDelay().toLong())
+        findViewById<ImageView>(ViewIds.ivClose)
+            .postDelayed({ showCloseButton(this) }, ExternalGlobalMgr.get.getConfigDelay().toLong())
         findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
 
         // 清理

@@ -37,14 +37,14 @@ class ExternalGlobalMgr {
 
     fun isFeatureEnabled(): Boolean {
         val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
-        val internalConfig = featureConfig.getExternalConfig()
-        return internalConfig.isEnabled()
+        val internalConfig = featureConfig.getFuncPopup(0)
+        return internalConfig.enabled
     }
 
     fun getConfigDelay():Int {
         val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
-        val internalConfig = featureConfig.getExternalConfig()
-        return internalConfig.getCloseDelay()
+        val internalConfig = featureConfig.getFuncPopup(0)
+        return internalConfig.closeButtonShow
     }
 
     companion object {

@@ -27,7 +27,7 @@ class ExternalWifiMgr : LifecycleOwner {
         handler = WifiHandler()
         // 检测WifiLiveData并观察变化, 最好只处理连接状态的通知，断开时应该清理即将进行的通知
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
-        WifiHelper.getLazyInstance().connectedLiveData.observe(this) {
+        WifiHelper.instance.connectedLiveData.observe(this) {
             onWifiStateChanged(it)
         }
     }
@@ -47,7 +47,7 @@ class ExternalWifiMgr : LifecycleOwner {
         // 连接时发送延迟消息
         if (state) {
             statePublisher.publishCount(getWifiCount())
-            val wifiName = WifiHelper.getLazyInstance().getCurrentSsid()
+            val wifiName = WifiHelper.instance.getCurrentSsid()
             val msg = handler.obtainMessage(1, wifiName)
             handler.sendMessageDelayed(msg, 3000)
         } else {

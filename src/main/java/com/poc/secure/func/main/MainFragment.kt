@@ -29,24 +29,24 @@ class MainFragment : BaseFragment() {
             .selectedListener = { id ->
             val tabName = when (id) {
                 R.id.tab_item_1 -> {
-                    Seq103Statistic.upload(operation = "bdmessagepage_show")// 新闻tab的点击量
+                    Seq103Statistic.upload(optionCode = "bdmessagepage_show")// 新闻tab的点击量
                     MainViewModel.TAB_NEWS
                 }
                 R.id.tab_item_2 -> {
-                    Seq103Statistic.upload(operation = "mainpage_show")// wifi tab的点击量
+                    Seq103Statistic.upload(optionCode = "mainpage_show")// wifi tab的点击量
                     MainViewModel.TAB_WIFI
                 }
                 R.id.tab_item_3 -> {
                     if (viewModel.tabIndexes.containsKey(MainViewModel.TAB_NEWS)) {
                         if (viewModel.tabIndexes.containsKey(MainViewModel.TAB_VIDEO)) {
-                            Seq103Statistic.upload(operation = "videopage_show")// movie tab的点击量
+                            Seq103Statistic.upload(optionCode = "videopage_show")// movie tab的点击量
                             MainViewModel.TAB_VIDEO
                         } else {
-                            Seq103Statistic.upload(operation = "bdmessagepage_show")// 新闻tab的点击量
+                            Seq103Statistic.upload(optionCode = "bdmessagepage_show")// 新闻tab的点击量
                             MainViewModel.TAB_NEWS
                         }
                     } else {
-                        Seq103Statistic.upload(operation = "videopage_show")// movie tab的点击量
+                        Seq103Statistic.upload(optionCode = "videopage_show")// movie tab的点击量
                         MainViewModel.TAB_VIDEO
                     }
                 }
@@ -137,7 +137,7 @@ class MainFragment : BaseFragment() {
                 return
             if (context.requireActivity().isFinishing)
                 return
-            if (SplashAdLayer.isShowing())
+            if (SplashAdLayer.isShowing)
                 return
             SecureAdController.showInterstitialAd(
                 context.requireActivity(),

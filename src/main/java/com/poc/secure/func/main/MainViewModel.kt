@@ -26,21 +26,21 @@ class MainViewModel : ViewModel() {
         val pagesValue = ArrayList<Fragment>()
         // switches for the news and video tabs
         val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
-        val newsEnable = featureConfig.newsEnabled
-        if (newsEnable && featureConfig.videoEnabled) {
+        val newsEnable = featureConfig.bdInfoFlowTabShown
+        if (newsEnable && featureConfig.isShortVideoTabShown) {
             tabIndexes[TAB_NEWS] = 0
             tabIndexes[TAB_WIFI] = 1
             tabIndexes[TAB_VIDEO] = 2
-            pagesValue.add(NewsFragment.newInstance())
+            pagesValue.add(NewsFragment.createFragment())
             pagesValue.add(WifiMainFragment.newInstance())
             pagesValue.add(ContentPageManager.getFragment(AppContext.getContext()))
         } else {
             tabIndexes[TAB_WIFI] = 0
             pagesValue.add(WifiMainFragment.newInstance())
-            if (featureConfig.newsEnabled) {
+            if (featureConfig.bdInfoFlowTabShown) {
                 tabIndexes[TAB_NEWS] = 1
-                pagesValue.add(NewsFragment.newInstance())
-            } else if (featureConfig.videoEnabled) {
+                pagesValue.add(NewsFragment.createFragment())
+            } else if (featureConfig.isShortVideoTabShown) {
                 tabIndexes[TAB_VIDEO] = 1
                 pagesValue.add(ContentPageManager.getFragment(AppContext.getContext()))
             }

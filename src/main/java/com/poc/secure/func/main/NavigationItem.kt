@@ -20,6 +20,7 @@ class NavigationItem(context: Context, attrs: AttributeSet?) :
 
     fun setupItemIcon(itemIcon: Drawable) {
         icon = itemIcon
+        findViewById<ImageView>(R.id.icon).setImageDrawable(itemIcon)
     }
 
     fun setupItemText(itemText: String) {

@@ -10,12 +10,11 @@ internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : Tim
     override fun run() {
         // Any running timer is cancelled first. Otherwise a second run would leave two timers that
         // both set ready when they finish.
-        if (com.poc.secure.func.splash.SplashAdLayer.getCountDownTimer(splashAdLayer) != null) {
-            SplashAdLayer.getCountDownTimer(splashAdLayer)?.cancel()
-            com.poc.secure.func.splash.SplashAdLayer.setCountDownTimer(splashAdLayer, null)
+        if (splashAdLayer.countDownTimer != null) {
+            splashAdLayer.countDownTimer?.cancel()
+            splashAdLayer.countDownTimer = null
         }
-        SplashAdLayer.setCountDownTimer(
-            splashAdLayer,
+        splashAdLayer.countDownTimer =
             object :  CountDownTimer(5000, 1000) {
                 override fun onTick(l: Long) {
                     splashAdLayer.findViewById<TextView>(app.resources.ViewIds.adCountDown)
@@ -33,7 +32,7 @@ internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : Tim
                         true
                     )
                 }
-            })
-        com.poc.secure.func.splash.SplashAdLayer.getCountDownTimer(splashAdLayer)?.start()
+            }
+        splashAdLayer.countDownTimer?.start()
     }
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.resources.ViewIds
@@ -26,7 +27,7 @@ import com.wifi.connectanytime.R
 
 class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
     private val adController = SplashAdCountdown(this)
     private val loadObserver = Observer<Boolean> {
         onLoadChanged(this, it)
@@ -35,14 +36,14 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     fun showAd() {
         // Shows a cached ad only while blocked, with no ad on screen, exactly one started activity
         // and no external function pending (pendingFunId of -1).
-        if (isBlocked && !isShowing && activeActivities.size == 1 && ExternalGlobalMgr.instance().pendingFunId == -1) {
-            val ctrl = SecureAdController.instance
+        if (isBlocked && !isShowing && activeActivities.size == 1 && ExternalGlobalMgr.get.getPendingFunId() == -1) {
+            val ctrl = SecureAdController
             if (!ctrl.isEnabled()) return
             val adId = ctrl.getConfigValue()
-            val ad = AdManager.instance().getAd(adId)
+            val ad = AdManager.getInstance().getAdBean(adId, 0)
             ad?.let {
                 visibility = VISIBLE
-                it.setListener(object : AdBean.LoggingAdListener() {
+                it.listener = (object : AdBean.LoggingAdListener() {
                     override fun onAdExposed() {
                         isShowing = true
                     }
@@ -93,16 +94,15 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             // Preloads only when no activity is started, so a later showAd can take a cached ad
             // instead of loading one.
             if (activeActivities.isEmpty()) {
-                val ctrl = SecureAdController.instance
+                val ctrl = SecureAdController
                 if (!ctrl.isEnabled()) return
                 val adId = ctrl.getConfigValue()
                 // Skips the request when an ad is already cached or loading, so no duplicate load
                 // is started for the same id.
                 var preload =
-                    !AdManager.instance().hasCachedAd(adId)
-                            && !AdManager.instance().isLoading(adId)
+                    !AdManager.getInstance().hasAd(adId)
                 if (preload) {
-                    AdManager.instance().preload(
+                    AdManager.getInstance().loadAd(
                             PreloadAd(context as Activity, adId, false).apply {
                                 container = findViewById(ViewIds.adContainer)
                             })
@@ -151,21 +151,21 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             if (show) {
                 val container = context.findViewById<NativeAdContainer>(ViewIds.adContainer)
                 if (container != null && !isShowing && !isBlocked) {
-                    val ctrl = SecureAdController.instance
+                    val ctrl = SecureAdController
                     if (ctrl.isEnabled()) {
                         val act = context.context as Activity
                         val adId = ctrl.getConfigValue()
                         val ad = PreloadAd(act, adId, false)
                         ad.container = context.findViewById(ViewIds.adContainer)
-                        AdManager.instance().forOwner(context).load(ad) { loadedAdId, loaded ->
+                        AdManager.getInstance().bind(context.context as LifecycleOwner).request(ad) { loadedAdId, loaded ->
                             if (loaded) {
                                 // Checked again because the flags may change while the load is in
                                 // flight.
                                 if (!isShowing && !isBlocked) {
-                                    val insAd = AdManager.instance().getAd(loadedAdId, 0)
+                                    val insAd = AdManager.getInstance().getAdBean(loadedAdId, 0)
                                     if (insAd != null) {
                                         context.visibility = View.VISIBLE
-                                        insAd.setListener(object : AdBean.LoggingAdListener() {
+                                        insAd.listener = (object : AdBean.LoggingAdListener() {
                                             override fun onAdExposed() {
                                                 isShowing = true
                                             }
@@ -175,7 +175,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                                 // an ad shown through showAd.
                                                 context.hideAd(false)
                                                 // Tells the splash screen that it can continue.
-                                                AdEventBus.setValue(SplashFragment.readyKey, true)
+                                                AdEventBus.setValue(SplashFragment.getReadyLiveData(), true)
                                             }
                                         })
                                         if (insAd.adData?.type == 69) {
@@ -190,8 +190,8 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                                         insAd.adData!!,
                                                         context.findViewById(ViewIds.adContainer)
                                                 ).apply {
-                                                    isRendered = false
-                                                    isExpanded = true
+                                                    rendered = false
+                                                    expanded = true
                                                 })
                                     }
                                 }

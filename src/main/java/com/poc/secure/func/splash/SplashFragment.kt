@@ -89,18 +89,9 @@ class SplashFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-            0,
-            null,
-            "startpage_show",
-            0,
-            null,
-            null,
-            Build.MANUFACTURER,
-            null,
-            null,
-            null,
-            false
+        com.poc.secure.statistics.Seq103Statistic.upload(
+            optionCode = "startpage_show",
+            extra3 = Build.MANUFACTURER
         )
         // The LiveData lives in the companion and outlives this view. Without this reset, a true
         // left by an earlier splash would navigate home as soon as the observer attaches.
@@ -255,18 +246,8 @@ class SplashFragment : BaseFragment() {
                     v
                 )
             }
-        com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-            0,
-            null,
-            "privacypage_show",
-            0,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            false
+        com.poc.secure.statistics.Seq103Statistic.upload(
+            optionCode = "privacypage_show"
         )
     }
 
@@ -310,62 +291,26 @@ class SplashFragment : BaseFragment() {
             )
             .c { isAllPermissionGranted: Boolean, permissionsGranted: MutableList<String>, permissionsDenied: MutableList<String> ->
                 if (permissionsGranted.contains(permission.READ_PHONE_STATE)) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "1",
-                        "phone_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "1",
+                        optionCode = "phone_permission_get"
                     )
                 } else if (permissionsDenied.contains(permission.READ_PHONE_STATE)) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "2",
-                        "phone_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "2",
+                        optionCode = "phone_permission_get"
                     )
                 }
 
                 if (permissionsGranted.contains(permission.WRITE_EXTERNAL_STORAGE)) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "1",
-                        "storage_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "1",
+                        optionCode = "storage_permission_get"
                     )
                 } else if (permissionsDenied.contains(permission.WRITE_EXTERNAL_STORAGE)) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "2",
-                        "storage_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "2",
+                        optionCode = "storage_permission_get"
                     )
                 }
 
@@ -375,35 +320,17 @@ class SplashFragment : BaseFragment() {
                         permission.ACCESS_COARSE_LOCATION
                     )
                 ) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "1",
-                        "location_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "1",
+                        optionCode = "location_permission_get"
                     )
                 } else if (permissionsDenied.contains(permission.ACCESS_FINE_LOCATION) && permissionsDenied.contains(
                         permission.ACCESS_COARSE_LOCATION
                     )
                 ) {
-                    com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                        0,
-                        "2",
-                        "location_permission_get",
-                        0,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false
+                    com.poc.secure.statistics.Seq103Statistic.upload(
+                        source = "2",
+                        optionCode = "location_permission_get"
                     )
                 }
 
@@ -468,18 +395,9 @@ class SplashFragment : BaseFragment() {
                     instance.requireContext().resources.getString(com.qq.e.R.string.app_name)
                 )
             com.poc.secure.AdEventBus.showToast(message)
-            com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                0,
-                null,
-                "privacypage_click",
-                0,
-                "2",
-                null,
-                null,
-                null,
-                null,
-                null,
-                false
+            com.poc.secure.statistics.Seq103Statistic.upload(
+                optionCode = "privacypage_click",
+                extra1 = "2"
             )
         }
 
@@ -488,13 +406,13 @@ class SplashFragment : BaseFragment() {
          * triggered and an 8000 ms timeout is armed as the fallback if no ad signals ready.
          */
         fun onAgreedLaunch(instance: SplashFragment) {
-            if (com.poc.secure.func.external.ExternalGlobalMgr.getLazyInstance()
+            if (com.poc.secure.func.external.ExternalGlobalMgr.get
                     .getPendingFunId() > -1
             ) {
                 instance.navigateHome()
             } else {
                 com.poc.secure.AdEventBus.setValue(
-                    com.poc.secure.func.splash.SplashAdLayer.Companion.getEventLiveData(),
+                    com.poc.secure.func.splash.SplashAdLayer.loadState,
                     true
                 )
                 instance.postTimeout(8000)
@@ -509,7 +427,7 @@ class SplashFragment : BaseFragment() {
                 .apply()
             // The progress bar is shown at once only when the ad path will follow in
             // onAgreeContinue. The skip and pending-function paths go straight home instead.
-            if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.getLazyInstance()
+            if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.get
                     .getPendingFunId() == -1
             ) {
                 instance.view?.findViewById<View?>(app.resources.ViewIds.splashProgress)?.visibility = View.VISIBLE
@@ -518,18 +436,9 @@ class SplashFragment : BaseFragment() {
             instance.requestPermissionsThen(
                 Runnable { onAgreeContinue(instance, skipPermission) }
             )
-            com.poc.secure.statistics.Seq103Statistic.uploadWithDefaults(
-                0,
-                null,
-                "privacypage_click",
-                0,
-                "1",
-                null,
-                null,
-                null,
-                null,
-                null,
-                false
+            com.poc.secure.statistics.Seq103Statistic.upload(
+                optionCode = "privacypage_click",
+                extra1 = "1"
             )
         }
 
@@ -537,13 +446,13 @@ class SplashFragment : BaseFragment() {
             app.common.base.privacy.PrivacyGuard.onPrivacyAgreed()
             // Same timeout and loading as onAgreedLaunch, but called after the permission callback
             // rather than before.
-            if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.getLazyInstance()
+            if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.get
                     .getPendingFunId() <= -1
             ) {
                 instance.postTimeout(8000)
                 instance.showLoading()
                 com.poc.secure.AdEventBus.setValue(
-                    com.poc.secure.func.splash.SplashAdLayer.Companion.getEventLiveData(),
+                    com.poc.secure.func.splash.SplashAdLayer.loadState,
                     true
                 )
             } else {
@@ -558,7 +467,7 @@ class SplashFragment : BaseFragment() {
                 return
             }
             // Once an ad is shown, its own countdown sets ready, so the timeout leaves it alone.
-            if (!com.poc.secure.func.splash.SplashAdLayer.Companion.hasAdShown()) {
+            if (!com.poc.secure.func.splash.SplashAdLayer.isShowing) {
                 val agreed: Boolean =
                     (com.poc.secure.persistence.PersistenceHub.getStore().get("KEY_USER_AGREED", false))
                 if (agreed) {

@@ -30,11 +30,11 @@ class SecureTipsAdapter : RecyclerView.Adapter<SecureTipsAdapter.TipViewHolder>(
         // stops being last shows the final frame.
         if (position == tips.size - 1) {
             holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
-                .n()
+                .playAnimation()
             holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
                 .setMinAndMaxFrame(0, 24)
         } else {
-            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation).f()
+            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation).cancelAnimation()
             holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
                 .setMinAndMaxFrame(24, 24)
         }

@@ -21,11 +21,11 @@ import com.wifi.connectanytime.R
  */
 class WifiAccelerateFragment : BaseFragment() {
 
-    private lateinit var adapter: WifiAccelerateAdapter
+    private lateinit var adapter: SecureTipsAdapter
     private lateinit var viewModel: WifiAccelerateViewModel
 
     private fun initView() {
-        adapter = WifiAccelerateAdapter()
+        adapter = SecureTipsAdapter()
         // The list only moves through smoothScrollToPosition, never by user scrolling
         val linearLayoutManager: LinearLayoutManager = object : LinearLayoutManager(requireContext()) {
             override fun canScrollVertically(): Boolean {
@@ -52,7 +52,7 @@ class WifiAccelerateFragment : BaseFragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this)[WifiAccelerateViewModel::class.java]
-        viewModel.tipsLiveData.observe(viewLifecycleOwner) { tips: ArrayList<String?> ->
+        viewModel.tipsLiveData.observe(viewLifecycleOwner) { tips: ArrayList<String> ->
             updateList(tips)
         }
         viewModel.endLiveData.observe(viewLifecycleOwner) { aBoolean: Boolean ->
@@ -60,8 +60,8 @@ class WifiAccelerateFragment : BaseFragment() {
         }
     }
 
-    private fun updateList(tips: ArrayList<String?>) {
-        adapter.setTips(tips)
+    private fun updateList(tips: ArrayList<String>) {
+        adapter.tips = tips
         adapter.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(ViewIds.tipsList).smoothScrollToPosition(tips.size)
         // Each delivered tip list requests the next load, so the view model drives the loop until

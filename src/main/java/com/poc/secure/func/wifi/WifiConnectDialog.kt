@@ -34,7 +34,7 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
     }
 
     private fun onCancelClick(view: View) {
-        Seq103Statistic.upload(operationCode = "password_cancel")
+        Seq103Statistic.upload(optionCode = "password_cancel")
         dismiss()
     }
 
@@ -57,7 +57,7 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
     }
 
     private fun onConfirmClick(view: View) {
-        Seq103Statistic.upload(operationCode = "password_confirm")
+        Seq103Statistic.upload(optionCode = "password_confirm")
         val wifiPassword = findViewById<EditText>(ViewIds.passwordInput).text.toString()
         // An empty password shows a toast and keeps the dialog open. No connection is attempted.
         if (TextUtils.isEmpty(wifiPassword)) {
@@ -65,7 +65,7 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
             AdEventBus.showToast(message)
             return
         }
-        val connected = WifiHelper.getLazyInstance()
+        val connected = WifiHelper.instance
             .connectWifi(wifiSsid, wifiPassword)
         // On failure the dialog stays open for another try. confirmCallback runs only after
         // connectWifi returns true.
@@ -83,6 +83,6 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
      */
     override fun show() {
         super.show()
-        Seq103Statistic.upload(operationCode = "password_show")
+        Seq103Statistic.upload(optionCode = "password_show")
     }
 }

@@ -29,7 +29,7 @@ import com.wifi.connectanytime.R
  */
 class WifiDetailFragment : BaseFragment() {
 
-    private lateinit var viewModel: WifiDetailViewModel
+    private lateinit var viewModel: WifiPlaceholderViewModel
     private var scanResult: ScanResult? = null
     /**
      * Set when the user confirms the connect dialog. It is cleared only when a CONNECTED or
@@ -47,12 +47,12 @@ class WifiDetailFragment : BaseFragment() {
      * delivered.
      */
     private fun updateUi() {
-        if (WifiHelper.getInstance().getCurrentSsid() == scanResult?.SSID) {
+        if (WifiHelper.instance.getCurrentSsid() == scanResult?.SSID) {
             requireView().findViewById<TextView>(ViewIds.actionButton).text = getString(R.string.forget_wifi)
             requireView().findViewById<TextView>(ViewIds.actionButton).isSelected = false
-            val info = WifiHelper.getInstance().getWifiManager().connectionInfo
+            val info = WifiHelper.instance.getWifiManager().connectionInfo
             requireView().findViewById<TextView>(ViewIds.linkSpeedText).text = info.linkSpeed.toString() + "Mbps"
-            requireView().findViewById<TextView>(ViewIds.ipAddressText).text = WifiHelper.getInstance().intToIp(info.ipAddress)
+            requireView().findViewById<TextView>(ViewIds.ipAddressText).text = WifiHelper.instance.intToIp(info.ipAddress)
             requireView().findViewById<TextView>(ViewIds.linkSpeedLabel).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.linkSpeedText).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.ipAddressLabel).visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class WifiDetailFragment : BaseFragment() {
             // With 101 levels the RSSI maps to 0..100, shown with R.string.symbol appended.
             requireView().findViewById<TextView>(ViewIds.signalText).text = WifiManager.calculateSignalLevel(scanResult!!.level, 101)
                 .toString() + getString(R.string.symbol)
-            requireView().findViewById<TextView>(ViewIds.securityText).text = WifiHelper.getInstance().getSecurityType(scanResult!!)
+            requireView().findViewById<TextView>(ViewIds.securityText).text = WifiHelper.instance.getSecurityType(scanResult!!)
         }
     }
 
@@ -81,7 +81,7 @@ class WifiDetailFragment : BaseFragment() {
             return
         }
         WifiConnectDialog(requireContext(), ssidText).also { dialog ->
-            dialog.setConfirmCallback {
+            dialog.confirmCallback = {
                 AdEventBus.showToast(getString(R.string.wifi_connecting))
                 connecting = true
                 // Cleared so that a new attempt waits for a fresh CONNECTING.
@@ -108,11 +108,11 @@ class WifiDetailFragment : BaseFragment() {
     }
 
     private fun onActionClick(view: View?) {
-        if (WifiHelper.getInstance().getCurrentSsid() == scanResult?.SSID) {
+        if (WifiHelper.instance.getCurrentSsid() == scanResult?.SSID) {
             // Below M, the current network is disabled in-app. From M on, system Wi-Fi settings
             // open instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                val configNetworkId = WifiHelper.getInstance().getWifiManager().connectionInfo.networkId
+                val configNetworkId = WifiHelper.instance.getWifiManager().connectionInfo.networkId
                 if (ContextCompat.checkSelfPermission(
                         requireContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -121,13 +121,13 @@ class WifiDetailFragment : BaseFragment() {
                     // Returns with no toast when location permission is missing.
                     return
                 }
-                val configNetworks: List<WifiConfiguration> = WifiHelper.getInstance().getWifiManager().configuredNetworks
+                val configNetworks: List<WifiConfiguration> = WifiHelper.instance.getWifiManager().configuredNetworks
                 // Success is reported only if the current networkId is among the saved
                 // configurations. Otherwise the fail toast shows.
                 for (configNetwork in configNetworks) {
                     if (configNetwork.networkId == configNetworkId) {
-                        WifiHelper.getInstance().getWifiManager().disableNetwork(configNetworkId)
-                        WifiHelper.getInstance().getWifiManager().saveConfiguration()
+                        WifiHelper.instance.getWifiManager().disableNetwork(configNetworkId)
+                        WifiHelper.instance.getWifiManager().saveConfiguration()
                         AdEventBus.showToast(getString(R.string.disable_network_success))
                         return
                     }
@@ -145,19 +145,19 @@ class WifiDetailFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        viewModel = ViewModelProvider(this)[WifiDetailViewModel::class.java]
+        viewModel = ViewModelProvider(this)[WifiPlaceholderViewModel::class.java]
         // Changes in Wi-Fi enabled state and in connected state both just re-render the screen.
-        WifiHelper.getInstance().wifiEnabledLiveData.observe(viewLifecycleOwner) { aBoolean ->
+        WifiHelper.instance.wifiEnabledLiveData.observe(viewLifecycleOwner) { aBoolean ->
             onDetailChanged(
                 aBoolean
             )
         }
-        WifiHelper.getInstance().connectedLiveData.observe(viewLifecycleOwner) { aBoolean ->
+        WifiHelper.instance.connectedLiveData.observe(viewLifecycleOwner) { aBoolean ->
             onConnectChanged(
                 aBoolean
             )
         }
-        WifiHelper.getInstance().networkStateLiveData.observe(viewLifecycleOwner) { state ->
+        WifiHelper.instance.networkStateLiveData.observe(viewLifecycleOwner) { state ->
             onNetworkStateChanged(
                 state
             )

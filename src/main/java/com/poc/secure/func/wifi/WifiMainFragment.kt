@@ -38,8 +38,8 @@ class WifiMainFragment : BaseFragment() {
         }
     }
 
-    private lateinit var viewModel: WifiMainViewModel
-    private lateinit var wifiListAdapter: WifiListAdapter
+    private lateinit var viewModel: WifiPlaceholderViewModel
+    private lateinit var wifiListAdapter: WifiScanAdapter
     /**
      * Set when the connect dialog is confirmed and cleared only in onNetworkStateChanged. While it
      * is true, any further connect request just shows a toast.
@@ -64,7 +64,7 @@ class WifiMainFragment : BaseFragment() {
     ) {
         super.navigate(resId, args, navOptions, navigatorExtras)
         // The ad is preloaded only after the navigation has been dispatched.
-        SecureAdController.preloadAd(requireActivity())
+        SecureAdController.preloadInterstitial(requireActivity())
     }
 
     override fun onCreateView(
@@ -84,18 +84,18 @@ class WifiMainFragment : BaseFragment() {
         initClicks()
         // With a pending function id other than -1, the location request is skipped and the screen
         // goes straight to accelerate.
-        if (ExternalGlobalMgr.instance.pendingFunId == -1) {
+        if (ExternalGlobalMgr.get.getPendingFunId() == -1) {
             LocationPermissionHelper.requestLocation(viewLifecycleOwner) {
                 onLocationPermissionChanged(it)
             }
         } else {
-            ExternalGlobalMgr.instance.navigateToAccelerate(this)
+            ExternalGlobalMgr.get.navigateToAccelerate(this)
         }
     }
 
     private fun onSecureClick(view: View) {
         // Each feature button uploads its own function code under the same func_click operation.
-        Seq103Statistic.upload(operation = "func_click", function = "3")
+        Seq103Statistic.upload(optionCode = "func_click", extra1 = "3")
         navigateTo(R.id.action_main_to_secure)
     }
 
@@ -103,9 +103,9 @@ class WifiMainFragment : BaseFragment() {
         // The tips button serves two cases. With permission it only turns Wi-Fi on if it is off;
         // without permission it requests location access.
         if (PermissionUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            val wifiHelper = WifiHelper.getInstance()
-            if (!wifiHelper.isWifiEnabled) {
-                wifiHelper.wifiManager.setWifiEnabled(true)
+            val wifiHelper = WifiHelper.instance
+            if (!wifiHelper.isWifiEnabled()) {
+                wifiHelper.getWifiManager().setWifiEnabled(true)
             }
         } else {
             PermissionUtils.request(this)
@@ -128,13 +128,13 @@ class WifiMainFragment : BaseFragment() {
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
         requireView().findViewById<RecyclerView>(ViewIds.wifiList).isNestedScrollingEnabled = false
         requireView().findViewById<RecyclerView>(ViewIds.wifiList).layoutManager = LinearLayoutManager(requireContext())
-        wifiListAdapter = WifiListAdapter(requireContext())
+        wifiListAdapter = WifiScanAdapter(requireContext())
         requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter = wifiListAdapter
-        wifiListAdapter.setItemClickCallback {
+        wifiListAdapter.itemClickCallback = {
             // Goes through connect so the in-progress guard and the confirmation dialog apply.
             connect(it.SSID)
         }
-        wifiListAdapter.setInfoClickCallback {
+        wifiListAdapter.infoClickCallback = {
             val args = Bundle()
             // Same key as onDetailClick, so the detail screen reads both entry points the same
             // way.
@@ -149,7 +149,7 @@ class WifiMainFragment : BaseFragment() {
             return
         }
         WifiConnectDialog(requireContext(), ssid).apply {
-            setConfirmCallback {
+            confirmCallback = {
                 showToast(getString(R.string.wifi_connecting))
                 connecting = true
                 connectStarted = false
@@ -159,8 +159,8 @@ class WifiMainFragment : BaseFragment() {
     }
 
     private fun observeWifi() {
-        viewModel = ViewModelProvider(this).get(WifiMainViewModel::class.java)
-        val wifiHelper = WifiHelper.getInstance()
+        viewModel = ViewModelProvider(this).get(WifiPlaceholderViewModel::class.java)
+        val wifiHelper = WifiHelper.instance
         wifiHelper.wifiEnabledLiveData.observe(viewLifecycleOwner, Observer(::onWifiEnabledChanged))
         wifiHelper.connectedLiveData.observe(viewLifecycleOwner, Observer(::onConnectionChanged))
         wifiHelper.scanResultsLiveData.observe(viewLifecycleOwner, Observer(::onScanResultsChanged))
@@ -184,9 +184,9 @@ class WifiMainFragment : BaseFragment() {
     }
 
     private fun onWifiSwitchClick(view: View) {
-        val wifiHelper = WifiHelper.getInstance()
-        if (!wifiHelper.isWifiEnabled) {
-            wifiHelper.wifiManager.setWifiEnabled(true)
+        val wifiHelper = WifiHelper.instance
+        if (!wifiHelper.isWifiEnabled()) {
+            wifiHelper.getWifiManager().setWifiEnabled(true)
         } else {
             // The return value is not needed here; only the enable-or-navigate side effect
             // matters.
@@ -195,9 +195,9 @@ class WifiMainFragment : BaseFragment() {
     }
 
     private fun onDetailClick(view: View) {
-        Seq103Statistic.upload(operation = "func_click", function = "1")
+        Seq103Statistic.upload(optionCode = "func_click", extra1 = "1")
         // If there is no current scan result, the click has no effect beyond the statistic.
-        val scanResult = WifiHelper.getInstance().currentScanResult
+        val scanResult = WifiHelper.instance.getCurrentScanResult()
         scanResult?.run {
             val args = Bundle()
             args.putParcelable("KEY_WIFI_DETAIL_DATA", this)
@@ -206,7 +206,7 @@ class WifiMainFragment : BaseFragment() {
     }
 
     private fun onSpeedTestClick(view: View) {
-        Seq103Statistic.upload(operation = "func_click", function = "2")
+        Seq103Statistic.upload(optionCode = "func_click", extra1 = "2")
         navigateTo(R.id.action_main_to_test_speed)
     }
 
@@ -236,20 +236,20 @@ class WifiMainFragment : BaseFragment() {
 
     private fun onPermissionResult(success: Boolean, succeeded: MutableList<String>?, failed: MutableList<String>?) {
         if (success) {
-            val wifiHelper = WifiHelper.getInstance()
+            val wifiHelper = WifiHelper.instance
             // A scan is started right after the grant so the nearby list can fill without waiting
             // for the next periodic scan.
-            wifiHelper.wifiManager.startScan()
+            wifiHelper.getWifiManager().startScan()
         } else {
             showToast(getString(R.string.cannot_get_permissions))
         }
     }
 
     private fun updateList() {
-        val wifiHelper = WifiHelper.getInstance()
+        val wifiHelper = WifiHelper.instance
         // When Wi-Fi is off the list is only hidden; the adapter keeps its previous results.
-        if (wifiHelper.isWifiEnabled) {
-            val results = wifiHelper.uniqueScanResults
+        if (wifiHelper.isWifiEnabled()) {
+            val results = wifiHelper.getUniqueScanResults()
             // Replaces rather than appends, so repeated scans do not duplicate rows.
             wifiListAdapter.results.clear()
             wifiListAdapter.results.addAll(results)
@@ -275,13 +275,13 @@ class WifiMainFragment : BaseFragment() {
      * Wi-Fi on but no SSID, it does nothing.
      */
     private fun isWifiReady(): Boolean {
-        val wifiHelper = WifiHelper.getInstance()
+        val wifiHelper = WifiHelper.instance
         // A null or empty SSID is treated as having no connection.
-        val hasConnection = !TextUtils.isEmpty(wifiHelper.currentSsid)
-        if (!wifiHelper.isWifiEnabled) {
-            wifiHelper.wifiManager.setWifiEnabled(true)
+        val hasConnection = !TextUtils.isEmpty(wifiHelper.getCurrentSsid())
+        if (!wifiHelper.isWifiEnabled()) {
+            wifiHelper.getWifiManager().setWifiEnabled(true)
         } else if (hasConnection) {
-            Seq103Statistic.upload(operation = "func_click", function = "4")
+            Seq103Statistic.upload(optionCode = "func_click", extra1 = "4")
             navigateTo(R.id.action_main_to_accelerate)
             return true
         }
@@ -289,9 +289,9 @@ class WifiMainFragment : BaseFragment() {
     }
 
     private fun updateWifiState() {
-        val wifiHelper = WifiHelper.getInstance()
-        val enabled = wifiHelper.isWifiEnabled
-        val connected = wifiHelper.isConnectedToWifi
+        val wifiHelper = WifiHelper.instance
+        val enabled = wifiHelper.isWifiEnabled()
+        val connected = wifiHelper.isConnectedToWifi()
 
         if (connected) {
             // bg
@@ -304,7 +304,7 @@ class WifiMainFragment : BaseFragment() {
             // title
             requireView().findViewById<TextView>(ViewIds.titleText).text =
                 getString(R.string.connect_optimized_for_you)
-            val scanResult = wifiHelper.currentScanResult
+            val scanResult = wifiHelper.getCurrentScanResult()
             // With no current scan result, the name and icon keep whatever they last showed.
             if (scanResult != null) {
                 requireView().findViewById<TextView>(ViewIds.wifiNameText).text = scanResult.SSID

@@ -40,8 +40,8 @@ class WifiSecureFragment : BaseFragment() {
         viewModel.endLiveData.observe(viewLifecycleOwner) { navigateToFinish(this,it) }
     }
 
-    private fun updateList(fragment: WifiSecureFragment, list: ArrayList<Any>) {
-        fragment.adapter.setTips(list)
+    private fun updateList(fragment: WifiSecureFragment, list: ArrayList<String>) {
+        fragment.adapter.tips = list
         fragment.adapter.notifyDataSetChanged()
         fragment.requireView().findViewById<RecyclerView>(ViewIds.secure_list).smoothScrollToPosition(list.size)
         // Each delivered list asks for the next load, so loading continues as long as loadData

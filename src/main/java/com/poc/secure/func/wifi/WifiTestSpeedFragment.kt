@@ -52,7 +52,7 @@ class WifiTestSpeedFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.tv_upload).text = "-"
         requireView().findViewById<TextView>(ViewIds.tv_upload_unit).text = ""
         requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).apply {
-            f()
+            cancelAnimation()
             frame = 0
         }
         requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.INVISIBLE
@@ -88,7 +88,7 @@ class WifiTestSpeedFragment : BaseFragment() {
 
     private fun onStartStopClick(fragment: WifiTestSpeedFragment, view: View) {
         // Checked before toggling, so without Wi-Fi the button state never flips.
-        val isConnected = WifiHelper.lazyInstance.isConnectedToWifi()
+        val isConnected = WifiHelper.instance.isConnectedToWifi()
         if (!isConnected) {
             FuncEventBus.showMessage(R.string.select_wifi_connect_first)
         } else {
@@ -104,7 +104,7 @@ class WifiTestSpeedFragment : BaseFragment() {
                 // Loops until onPingResult hides the loading animation.
                 fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).repeatCount = ValueAnimator.INFINITE
                 fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).setAnimation("net_loading.json")
-                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).n()
+                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).playAnimation()
 
                 fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).text = fragment.getString(R.string.stop_speed_test)
             } else {
@@ -130,7 +130,7 @@ class WifiTestSpeedFragment : BaseFragment() {
         viewModel.uploadLiveData.observe(viewLifecycleOwner) { onUploadUpdate(this,it) }
         // If connectedLiveData already holds a value, LiveData delivers it once the view is
         // started.
-        WifiHelper.lazyInstance.connectedLiveData.observe(viewLifecycleOwner)  { onConnectionChanged(this,it) }
+        WifiHelper.instance.connectedLiveData.observe(viewLifecycleOwner)  { onConnectionChanged(this,it) }
     }
 
     /**
@@ -139,7 +139,7 @@ class WifiTestSpeedFragment : BaseFragment() {
     private fun onPingResult(fragment: WifiTestSpeedFragment, pingResult: String) {
         fragment.requireView().findViewById<TextView>(ViewIds.tv_ping).text = pingResult
         fragment.requireView().findViewById<TextView>(ViewIds.tv_ping_unit).text = "ms"
-        fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).f()
+        fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).cancelAnimation()
         fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).visibility = View.INVISIBLE
         fragment.requireView().findViewById<ConstraintLayout>(ViewIds.result_layout).visibility = View.VISIBLE
 
@@ -148,7 +148,7 @@ class WifiTestSpeedFragment : BaseFragment() {
             // REVERSE.
             repeatCount = ValueAnimator.INFINITE
             setAnimation("speed_download.json")
-            n()
+            playAnimation()
         }
         fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.VISIBLE
         fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = "0MB/S"
@@ -156,8 +156,8 @@ class WifiTestSpeedFragment : BaseFragment() {
     }
 
     private fun onDownloadUpdate(fragment: WifiTestSpeedFragment, value: SpeedInfo) {
-        // isVisible is treated as the error flag for this stage.
-        if (fragment.handleError(value.isVisible)) return
+        // visible is treated as the error flag for this stage.
+        if (fragment.handleError(value.visible)) return
         // Groups thousands and keeps at most two decimals, e.g. 1234.567 gives "1,234.57", with
         // the locale's separators.
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
@@ -165,28 +165,28 @@ class WifiTestSpeedFragment : BaseFragment() {
         fragment.requireView().findViewById<TextView>(ViewIds.tv_download_unit).text = value.unit
         fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
-        // A download update with isRunning set switches the screen to the upload stage.
-        if (value.isRunning) {
+        // A download update with running set switches the screen to the upload stage.
+        if (value.running) {
             fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).repeatMode = ValueAnimator.REVERSE
             fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).setAnimation("speed_upload.json")
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).n()
+            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).playAnimation()
             fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = "0MB/S"
             fragment.requireView().findViewById<TextView>(ViewIds.tv_test_status).text = fragment.getString(R.string.testing_upload_speed)
         }
     }
 
     private fun onUploadUpdate(fragment: WifiTestSpeedFragment, value: SpeedInfo) {
-        if (fragment.handleError(value.isVisible)) return
+        if (fragment.handleError(value.visible)) return
 
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
         fragment.requireView().findViewById<TextView>(ViewIds.tv_upload).text = formattedNumber
         fragment.requireView().findViewById<TextView>(ViewIds.tv_upload_unit).text = value.unit
         fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
-        // An upload update with isRunning set marks the test finished and returns the button to
+        // An upload update with running set marks the test finished and returns the button to
         // its start state.
-        if (value.isRunning) {
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).f()
+        if (value.running) {
+            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).cancelAnimation()
             fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.INVISIBLE
             fragment.requireView().findViewById<TextView>(ViewIds.tv_test_status).text = fragment.getString(R.string.testing_finish)
 

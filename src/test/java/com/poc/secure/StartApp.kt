@@ -1,0 +1,105 @@
+package com.poc.secure
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Starts the app under Robolectric as Android would (the manifest's Application, then the launcher
+ * Activity), prints the texts of the screen it shows and saves it as a PNG under target/.
+ * Not part of the test run; README: `mvn -q test -Dtest=StartApp [-Dclicks=agreeButton,restart]`.
+ * `clicks` lists steps taken as a user would: a view id name to tap, `back`, `wait` (2 s),
+ * or `restart` (the app's next start, with what it stored kept). The user answers "allow" to the
+ * permission requests.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+
+    private val out = File(System.getProperty("start.out", "target"))
+
+    @Test
+    fun start() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        // A phone's Wi-Fi answers a scan with a list, empty when nothing is near.
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(emptyList())
+        var activity: Activity = launch()
+        show(activity, "start")
+        val steps = System.getProperty("clicks", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        steps.forEachIndexed { index, step ->
+            when (step) {
+                "restart" -> activity = launch()
+                "back" -> activity.onBackPressed()
+                "wait" -> idle(2000)
+                else -> {
+                    val id = activity.resources.getIdentifier(step, "id", activity.packageName)
+                    val view = activity.window.decorView.findViewById<View>(id)
+                        ?: error("no view '$step' on this screen")
+                    view.performClick()
+                }
+            }
+            idle(500)
+            show(activity, "step ${index + 1}: $step")
+        }
+    }
+
+    private fun launch(): Activity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(10000)
+        return activity
+    }
+
+    private fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    private var shots = 0
+    private var toasts = 0
+
+    private fun show(activity: Activity, title: String) {
+        val root = activity.window.decorView
+        println("=== $title: ${activity.javaClass.simpleName} ===")
+        printTexts(root)
+        if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = ShadowToast.shownToastCount()
+        out.mkdirs()
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(out, "start-${shots++}.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen saved: ${file.path}")
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) {
+            val name = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            println("${name ?: view.javaClass.simpleName}: ${view.text}")
+        }
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+    }
+}

@@ -1,0 +1,91 @@
+package com.poc.secure.ad
+
+import android.Manifest.permission
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.resources.ViewIds
+import com.cs.bd.ad.manager.extend.AdStyle
+import com.cs.bd.ad.manager.extend.NativeAdContainer
+import com.poc.secure.MainActivity
+import com.poc.secure.abtest.ABTestManager
+import com.poc.secure.func.splash.SplashAdLayer
+import com.poc.secure.persistence.PersistenceHub
+import com.wifi.connectanytime.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+// Own sandbox: splash ad layers of activities other test classes leave open observe the same splash event.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.poc.secure.func.splash"])
+class SplashAdTest {
+    private var started: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(emptyList())
+        shadowOf(app).grantPermissions(
+            permission.READ_PHONE_STATE, permission.WRITE_EXTERNAL_STORAGE,
+            permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION
+        )
+        PersistenceHub.getStore().put("KEY_USER_AGREED", true).commit()
+        SplashAdLayer.isShowing = false
+    }
+
+    @After
+    fun tearDown() {
+        started?.destroy()
+    }
+
+    private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
+
+    /** Ads on (931), splash module id (952, id 4) served as [provider]'s splash; then the app starts. */
+    private fun startApp(moduleId: Int, provider: Int, type: Int): MainActivity {
+        ABTestManager.getConfigBean(931).parse(JSONObject("""{"infos":{"cfgs":[{"oppo":0}]}}"""))
+        ABTestManager.getConfigBean(952).parse(JSONObject("""{"infos":{"cfgs":[{"ad_keyword":"","true_module_id_4":$moduleId}]}}"""))
+        d.d.a.b.a.m(moduleId, provider, AdStyle.SPLASH, type)
+        started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return started!!.get().also { idle(Duration.ZERO) }
+    }
+
+    private fun MainActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    @Test
+    fun type69SplashAdShowsAndItsCountdownEndBringsHome() {
+        val activity = startApp(801, d.d.a.b.a.PROVIDER_TT, 69)
+        assertEquals(1, activity.findViewById<NativeAdContainer>(ViewIds.adContainer).childCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
+        assertEquals(R.id.splashFragment, activity.destination())
+
+        // Showing the ad holds off the splash timeout; the 5 s countdown ends the splash.
+        idle(Duration.ofMillis(5100))
+        assertEquals(R.id.mainFragment, activity.destination())
+    }
+
+    @Test
+    fun closingTheSplashAdClearsItAndBringsHome() {
+        val activity = startApp(802, d.d.a.b.a.PROVIDER_KS, 1)
+        val container = activity.findViewById<NativeAdContainer>(ViewIds.adContainer)
+        assertEquals(View.GONE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
+
+        container.findViewWithTag<View>("ad_skip").performClick()
+        idle(Duration.ZERO)
+        assertEquals(0, container.childCount)
+        assertEquals(R.id.mainFragment, activity.destination())
+    }
+}

@@ -1,0 +1,100 @@
+// Stands in for the content-feed service behind Baidu's content SDK: a local JDK HttpServer on
+// 127.0.0.1 that serves the items of news_feed.json (the file beside this one) page by page.
+// The app finds it through the string resource `news_feed_url`.
+package localserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+/**
+ * GET /feed?page=N&size=M answers {"page":N,"items":[...]} with the M items of page N (1-based; past
+ * the end the list is empty); GET /item?id=K answers item K (1-based) of the feed.
+ */
+class NewsFeedServer(private val port: Int = DEFAULT_PORT, private val feedFile: File = DEFAULT_FEED) {
+
+    private var server: HttpServer? = null
+    private var items: List<String> = emptyList()
+
+    fun start(): NewsFeedServer {
+        items = splitItems(feedFile.readText())
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        http.createContext("/feed", ::feed)
+        http.createContext("/item", ::item)
+        http.start()
+        server = http
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun feed(exchange: HttpExchange) {
+        val query = query(exchange)
+        val page = query["page"]?.toIntOrNull() ?: 1
+        val size = query["size"]?.toIntOrNull() ?: DEFAULT_SIZE
+        if (page < 1 || size < 1) return respond(exchange, 400, """{"error":"bad page or size"}""")
+        val from = ((page - 1).toLong() * size).coerceAtMost(items.size.toLong()).toInt()
+        val slice = items.subList(from, minOf(items.size, from + size))
+        respond(exchange, 200, """{"page":$page,"items":[${slice.joinToString(",")}]}""")
+    }
+
+    private fun item(exchange: HttpExchange) {
+        val id = query(exchange)["id"]?.toIntOrNull()
+        if (id == null || id < 1 || id > items.size) return respond(exchange, 404, """{"error":"no such item"}""")
+        respond(exchange, 200, items[id - 1])
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> =
+        exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+            .associate { it.substringBefore("=") to it.substringAfter("=") }
+
+    private fun respond(exchange: HttpExchange, status: Int, body: String) {
+        val bytes = body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        const val DEFAULT_PORT = 47341
+        const val DEFAULT_SIZE = 10
+        val DEFAULT_FEED = File("stubs/localserver/news_feed.json")
+
+        /** Splits the feed file's top-level JSON array into the text of each of its objects. */
+        fun splitItems(json: String): List<String> {
+            val result = ArrayList<String>()
+            var depth = 0
+            var start = 0
+            var inString = false
+            var escaped = false
+            json.forEachIndexed { i, c ->
+                if (inString) {
+                    when {
+                        escaped -> escaped = false
+                        c == '\\' -> escaped = true
+                        c == '"' -> inString = false
+                    }
+                } else when (c) {
+                    '"' -> inString = true
+                    '{' -> if (depth++ == 0) start = i
+                    '}' -> if (--depth == 0) result.add(json.substring(start, i + 1))
+                }
+            }
+            return result
+        }
+
+        /** Arguments: [port] [feed file]; defaults 47341 and stubs/localserver/news_feed.json. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val port = args.getOrNull(0)?.toInt() ?: DEFAULT_PORT
+            val file = args.getOrNull(1)?.let(::File) ?: DEFAULT_FEED
+            NewsFeedServer(port, file).start()
+            println("News feed server on http://127.0.0.1:$port serving $file")
+        }
+    }
+}
