@@ -110,7 +110,8 @@ class WifiTestSpeedFragmentTest {
     @Test
     fun serverDownShowsErrorAndResets() {
         launch()
-        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.network_test_error) }
+        idleUntil { viewModel().downloadLiveData.value?.visible == true }
+        assertEquals(app.getString(R.string.network_test_error), ShadowToast.getTextOfLatestToast())
         assertFalse(fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected)
         assertEquals(app.getString(R.string.start_speed_test), text(ViewIds.tv_test_button))
         assertEquals("-", text(ViewIds.tv_ping))
