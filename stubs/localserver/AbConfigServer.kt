@@ -4,10 +4,7 @@
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,26 +12,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  * GET /abtest?sid=N answers the file `N.json` of [dir] (404 when there is none), with `${cdays}` and
  * `${user_from}` replaced by the request's values; POST /report records its query in [reports].
  */
-class AbConfigServer(private val dir: File = File(DEFAULT_DIR), private val port: Int = DEFAULT_PORT) {
+class AbConfigServer(private val dir: File = File(DEFAULT_DIR), port: Int = DEFAULT_PORT) : LocalServer(port) {
 
-    private var server: HttpServer? = null
     val reports: MutableList<Map<String, String>> = CopyOnWriteArrayList()
 
     fun start(): AbConfigServer {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = open()
         http.createContext("/abtest", ::config)
         http.createContext("/report") { exchange ->
             reports.add(query(exchange))
             respond(exchange, 200, "{\"success\":true}")
         }
         http.start()
-        server = http
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun config(exchange: HttpExchange) {

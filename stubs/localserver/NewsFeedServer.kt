@@ -4,33 +4,23 @@
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /**
  * GET /feed?page=N&size=M answers {"page":N,"items":[...]} with the M items of page N (1-based; past
  * the end the list is empty); GET /item?id=K answers item K (1-based) of the feed.
  */
-class NewsFeedServer(private val port: Int = DEFAULT_PORT, private val feedFile: File = DEFAULT_FEED) {
+class NewsFeedServer(port: Int = DEFAULT_PORT, private val feedFile: File = DEFAULT_FEED) : LocalServer(port) {
 
-    private var server: HttpServer? = null
     private var items: List<String> = emptyList()
 
     fun start(): NewsFeedServer {
         items = splitItems(feedFile.readText())
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = open()
         http.createContext("/feed", ::feed)
         http.createContext("/item", ::item)
         http.start()
-        server = http
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun feed(exchange: HttpExchange) {

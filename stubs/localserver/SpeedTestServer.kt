@@ -4,31 +4,20 @@
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /**
  * GET /ping answers "pong"; GET /download?bytes=N sends N bytes; POST /upload reads the body and
  * answers the number of bytes it received.
  */
-class SpeedTestServer(private val port: Int = DEFAULT_PORT) {
-
-    private var server: HttpServer? = null
+class SpeedTestServer(port: Int = DEFAULT_PORT) : LocalServer(port) {
 
     fun start(): SpeedTestServer {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = open()
         http.createContext("/ping") { exchange -> respond(exchange, "pong".toByteArray()) }
         http.createContext("/download", ::download)
         http.createContext("/upload", ::upload)
         http.start()
-        server = http
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun download(exchange: HttpExchange) {

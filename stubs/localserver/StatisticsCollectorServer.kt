@@ -4,30 +4,20 @@
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** POST /upload?fun=F&sid=S&enc=E with the line as body; each line is kept in [received]. */
-class StatisticsCollectorServer(private val port: Int = DEFAULT_PORT) {
+class StatisticsCollectorServer(port: Int = DEFAULT_PORT) : LocalServer(port) {
 
     class Line(val funId: Int, val statisticId: Int, val encrypted: Boolean, val data: String)
 
-    private var server: HttpServer? = null
     val received: MutableList<Line> = CopyOnWriteArrayList()
 
     fun start(): StatisticsCollectorServer {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = open()
         http.createContext("/upload", ::upload)
         http.start()
-        server = http
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun upload(exchange: HttpExchange) {

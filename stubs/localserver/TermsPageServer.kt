@@ -5,28 +5,17 @@
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /**
  * GET /user_agreement.html and GET /privacy_policy.html answer their page; any other path 404.
  */
-class TermsPageServer(private val port: Int = DEFAULT_PORT) {
-
-    private var server: HttpServer? = null
+class TermsPageServer(port: Int = DEFAULT_PORT) : LocalServer(port) {
 
     fun start(): TermsPageServer {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = open()
         http.createContext("/") { exchange -> serve(exchange) }
         http.start()
-        server = http
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun serve(exchange: HttpExchange) {

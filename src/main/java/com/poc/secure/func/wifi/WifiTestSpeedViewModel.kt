@@ -31,7 +31,8 @@ class WifiTestSpeedViewModel : ViewModel() {
     fun startTest() {
         stopTest()
         val host = AppContext.getContext().getString(R.string.speed_test_host)
-        testJob = viewModelScope.launch {
+        // Dispatched, not immediate: results never arrive before the screen has set itself up for the run.
+        testJob = viewModelScope.launch(Dispatchers.Main) {
             try {
                 pingLiveData.value = withContext(Dispatchers.IO) { ping(host) }.toString()
                 var bytesPerSecond = 0.0
