@@ -53,6 +53,7 @@ abstract class BaseAbConfig {
                 }
             }
         }
-        datas?.let { store.put(configKey, it).commit() }
+        // An unchanged reply is not written (and committed to disk) again on every call.
+        datas?.takeIf { it != store.get(configKey, "") }?.let { store.put(configKey, it).commit() }
     }
 }
