@@ -1,5 +1,5 @@
 // Stands in for the content-feed service behind Baidu's content SDK: a local JDK HttpServer on
-// 127.0.0.1 that serves the items of news_feed.json (the file beside this one) page by page.
+// 127.0.0.1 that serves the items of news_feed.json (the file beside this one) as a stream per user.
 // The app finds it through the string resource `news_feed_url`.
 package localserver
 
@@ -7,12 +7,14 @@ import com.sun.net.httpserver.HttpExchange
 import java.io.File
 
 /**
- * GET /feed?page=N&size=M answers {"page":N,"items":[...]} with the M items of page N (1-based; past
- * the end the list is empty); GET /item?id=K answers item K (1-based) of the feed.
+ * GET /feed?user=U&size=M answers {"items":[...]} with the next M items after those last served to
+ * user U, starting again from the top once the feed is used up (the page asked for is ignored, as
+ * the content service does); GET /item?id=K answers item K (1-based) of the feed.
  */
 class NewsFeedServer(port: Int = DEFAULT_PORT, private val feedFile: File = DEFAULT_FEED) : LocalServer(port) {
 
     private var items: List<String> = emptyList()
+    private val served = HashMap<String, Int>()
 
     fun start(): NewsFeedServer {
         items = splitItems(feedFile.readText())
@@ -25,12 +27,13 @@ class NewsFeedServer(port: Int = DEFAULT_PORT, private val feedFile: File = DEFA
 
     private fun feed(exchange: HttpExchange) {
         val query = query(exchange)
-        val page = query["page"]?.toIntOrNull() ?: 1
+        val user = query["user"].orEmpty()
         val size = query["size"]?.toIntOrNull() ?: DEFAULT_SIZE
-        if (page < 1 || size < 1) return respond(exchange, 400, """{"error":"bad page or size"}""")
-        val from = ((page - 1).toLong() * size).coerceAtMost(items.size.toLong()).toInt()
+        if (size < 1) return respond(exchange, 400, """{"error":"bad size"}""")
+        val from = (served[user] ?: 0).let { if (it >= items.size) 0 else it }
         val slice = items.subList(from, minOf(items.size, from + size))
-        respond(exchange, 200, """{"page":$page,"items":[${slice.joinToString(",")}]}""")
+        served[user] = from + slice.size
+        respond(exchange, 200, """{"items":[${slice.joinToString(",")}]}""")
     }
 
     private fun item(exchange: HttpExchange) {

@@ -46,7 +46,7 @@ class NativeCPUManager(context: Context, private val appId: String, private val 
         pageSize = size
     }
 
-    /** Fetches page [pageIndex] of channel [channelId]; every answer reaches the listener on the main thread. */
+    /** Fetches the next [pageSize] items of channel [channelId] for this user; every answer reaches the listener on the main thread. */
     fun loadAd(pageIndex: Int, channelId: Int, isRefresh: Boolean) {
         val query = "appsid=${enc(appId)}&channel=$channelId&page=$pageIndex&size=$pageSize" +
             "&refresh=$isRefresh&user=${enc(request.customUserId)}&dlpolicy=${request.downloadAppConfirmPolicy}"
@@ -55,7 +55,7 @@ class NativeCPUManager(context: Context, private val appId: String, private val 
             mainHandler.post {
                 result.fold(
                     onSuccess = { items ->
-                        if (items.isEmpty()) listener.onNoAd("no items on page $pageIndex", NO_AD) else listener.onAdLoaded(items)
+                        if (items.isEmpty()) listener.onNoAd("no items", NO_AD) else listener.onAdLoaded(items)
                     },
                     onFailure = { error ->
                         listener.onAdError(error.message ?: error.toString(), (error as? FeedException)?.status ?: NETWORK_ERROR)

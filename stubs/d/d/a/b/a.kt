@@ -1,6 +1,7 @@
 // Stand-in for the obfuscated ad SDK entry (d.d.a.b.a): start a(...), switches h(...)/i(...), setup d(...), and
 // the module loads AdManager starts. Which provider, style and type code a module id serves is what the ad
-// backend would deliver: m(...) registers it; a module with none registered, or before setup, has no fill.
+// backend would deliver: setup d(...) reads it from stubs/ad_modules.txt, m(...) registers more; a module
+// with none registered, or before setup, has no fill.
 // Each load builds its request through the configurator registered in b_2.a_4.a() and answers on the main
 // thread with the provider's ad data.
 package d.d.a.b
@@ -18,6 +19,7 @@ import com.cs.bd.ad.manager.extend.TtAdData
 import com.cs.bd.ad.manager.extend.b_2
 import com.cs.bd.ad.manager.extend.n
 import d.d.a.b.q.c_2
+import java.io.File
 import lib.ads.core.sdk.ContextHolder
 import sdk.ad.core.module.data.bean.DataItemBean
 import d.d.a.b.q.a as LoadRequest
@@ -28,6 +30,7 @@ object a {
     const val PROVIDER_GDT = 3
     const val PROVIDER_MSDK = 4
     const val PROVIDER_SIGMOB = 5
+    private const val MODULES = "stubs/ad_modules.txt"
 
     private var debug = false
     private var testServer = false
@@ -54,6 +57,10 @@ object a {
     fun d(context: Context, packageName: String, androidId: String?, gaid: String?, channel: String?, configuration: c_2) {
         ContextHolder.setContext(context)
         this.configuration = configuration
+        File(MODULES).takeIf { it.exists() }?.readLines()?.filter { it.isNotBlank() && !it.startsWith("#") }?.forEach {
+            val (moduleId, provider, style, type) = it.trim().split(Regex("\\s+")).map(String::toInt)
+            m(moduleId, provider, style, type)
+        }
     }
 
     /** What the ad backend serves for [moduleId]. */

@@ -173,7 +173,7 @@ class NewsFragment : BaseFragment() {
             // Formatted in the device's default time zone, so the day changes at local midnight.
             val today = SimpleDateFormat("yyyyMMdd").format(now)
             // Reset the resume counter when a new day starts
-            val saved = PersistenceHub.store().get("KEY_OPEN_BAIDU_DATE", today) as String
+            val saved = PersistenceHub.store().get("KEY_OPEN_BAIDU_DATE", "") as String
             if (saved != today) {
                 PersistenceHub.store()
                     .put("KEY_OPEN_BAIDU_DATE", today)

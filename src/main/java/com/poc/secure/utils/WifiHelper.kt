@@ -329,7 +329,7 @@ class WifiHelper {
                     ?: return
                 if (info.type == ConnectivityManager.TYPE_WIFI) {
                     wifiManager.startScan() // 重新搜索Wifi列表
-                    connectedLiveData.postValue(true)
+                    connectedLiveData.postValue(info.isConnected)
                     LogUtil.debug("WifiFuncHelper", "info.type == ConnectivityManager.TYPE_WIFI")
                 }
             } else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION == intent.action) {

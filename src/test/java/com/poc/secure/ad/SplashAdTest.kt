@@ -16,6 +16,7 @@ import com.poc.secure.persistence.PersistenceHub
 import com.wifi.connectanytime.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -53,11 +54,10 @@ class SplashAdTest {
 
     private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 
-    /** Ads on (931), splash module id (952, id 4) served as [provider]'s splash; then the app starts. */
-    private fun startApp(moduleId: Int, provider: Int, type: Int): MainActivity {
+    /** Ads on (931), splash module id [moduleId] (952, id 4); then the app starts. */
+    private fun startApp(moduleId: Int): MainActivity {
         ABTestManager.getConfigBean(931).parse(JSONObject("""{"infos":{"cfgs":[{"oppo":0}]}}"""))
         ABTestManager.getConfigBean(952).parse(JSONObject("""{"infos":{"cfgs":[{"ad_keyword":"","true_module_id_4":$moduleId}]}}"""))
-        d.d.a.b.a.m(moduleId, provider, AdStyle.SPLASH, type)
         started = Robolectric.buildActivity(MainActivity::class.java).setup()
         return started!!.get().also { idle(Duration.ZERO) }
     }
@@ -67,19 +67,25 @@ class SplashAdTest {
 
     @Test
     fun type69SplashAdShowsAndItsCountdownEndBringsHome() {
-        val activity = startApp(801, d.d.a.b.a.PROVIDER_TT, 69)
-        assertEquals(1, activity.findViewById<NativeAdContainer>(ViewIds.adContainer).childCount)
+        // The ad backend's setup (stubs/ad_modules.txt) serves AdKeywordConfig's default splash id as a TT splash of type 69.
+        val activity = startApp(10851)
+        val container = activity.findViewById<NativeAdContainer>(ViewIds.adContainer)
+        assertEquals(1, container.childCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
         assertEquals(R.id.splashFragment, activity.destination())
 
         // Showing the ad holds off the splash timeout; the 5 s countdown ends the splash.
         idle(Duration.ofMillis(5100))
         assertEquals(R.id.mainFragment, activity.destination())
+        // The countdown's end also takes the ad away.
+        assertEquals(0, container.childCount)
+        assertFalse(SplashAdLayer.isShowing)
     }
 
     @Test
     fun closingTheSplashAdClearsItAndBringsHome() {
-        val activity = startApp(802, d.d.a.b.a.PROVIDER_KS, 1)
+        d.d.a.b.a.m(802, d.d.a.b.a.PROVIDER_KS, AdStyle.SPLASH, 1)
+        val activity = startApp(802)
         val container = activity.findViewById<NativeAdContainer>(ViewIds.adContainer)
         assertEquals(View.GONE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
 

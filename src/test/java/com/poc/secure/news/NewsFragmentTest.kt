@@ -60,24 +60,36 @@ class NewsFragmentTest {
     private fun Fragment.list() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
     private fun Fragment.refresh() = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     private fun Fragment.idle() = waitUntil { refresh().state == RefreshState.None }
+    private fun Fragment.title(position: Int): String {
+        list().scrollToPosition(position)
+        waitUntil { list().findViewHolderForAdapterPosition(position) != null }
+        return list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.newsTitle).text.toString()
+    }
 
+    /** The feed is a stream per user: each request brings the next 10 items, from the top once all 25 are served. */
     @Test
-    fun opensWithFeed_refreshReplaces_loadMoreAppends() {
+    fun opensWithFeed_loadMoreAppendsNext_refreshShowsFresh() {
         startServer()
         val news = open()
         waitUntil { news.list().adapter?.itemCount == 10 && news.list().childCount > 0 }
         news.idle()
-        val first = news.list().findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Library extends weekend opening hours", first.findViewById<TextView>(R.id.newsTitle).text.toString())
+        assertEquals("Library extends weekend opening hours", news.title(0))
         assertEquals(context.getString(R.string.news_refreshed), (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals(SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis()), PersistenceHub.store().get("KEY_OPEN_BAIDU_DATE", ""))
 
         news.refresh().autoLoadMore()
         waitUntil { news.list().adapter?.itemCount == 20 }
         news.idle()
+        assertEquals("Bakery marks fifty years", news.title(10))
 
         news.refresh().autoRefresh()
-        waitUntil { news.list().adapter?.itemCount == 10 }
+        waitUntil { news.list().adapter?.itemCount == 5 }
         news.idle()
+        assertEquals("Volunteers plant two hundred trees", news.title(0))
+
+        news.refresh().autoLoadMore()
+        waitUntil { news.list().adapter?.itemCount == 15 }
+        assertEquals("Library extends weekend opening hours", news.title(5))
     }
 
     @Test
@@ -94,8 +106,10 @@ class NewsFragmentTest {
         assertEquals(0, news.list().adapter?.itemCount)
     }
 
-    /** Each shown non-ad item past the first adds one; feed item 2 is an ad. */
+    /** Each shown non-ad item past the first adds one; a fresh server starts the stream at the top, where item 2 is an ad. */
     private fun countedAfterOpen(): Int {
+        server?.stop()
+        startServer()
         val news = open()
         waitUntil { news.list().adapter?.itemCount == 10 && news.list().childCount > 3 }
         val list = news.list()
@@ -105,7 +119,6 @@ class NewsFragmentTest {
 
     @Test
     fun resumeTime_countsShownNewsItems_andResetsOnNewDay() {
-        startServer()
         val today = SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
         PersistenceHub.store().put("KEY_OPEN_BAIDU_DATE", today).put("KEY_BAIDU_RESUME_TIME", 4).apply()
         val shownToday = countedAfterOpen()

@@ -21,7 +21,7 @@ open class ExternalCountdownViewModel : ViewModel() {
         override fun onTick(millisUntilFinished: Long) {
             val count = (millisUntilFinished / 1000).toInt()
             LogUtil.log(ExternalGlobalMgr.TAG, "当前倒计时:$count")
-            countLiveData.postValue(count)
+            if (count > 0) countLiveData.postValue(count)
         }
     }
 
@@ -32,6 +32,7 @@ open class ExternalCountdownViewModel : ViewModel() {
         val interval = internalConfig.countdownSeconds
         if (interval > 0) {
             LogUtil.log(ExternalGlobalMgr.TAG, "ab配置倒计时：${interval}")
+            countDownTimer?.cancel()
             countDownTimer = CountdownTimer((interval * 1000L).toLong() + 200, 1000)
             countDownTimer?.start()
         } else {

@@ -48,6 +48,7 @@ class ExternalWifiMgr : LifecycleOwner {
         if (state) {
             statePublisher.publishCount(getWifiCount())
             val wifiName = WifiHelper.instance.getCurrentSsid()
+            handler.removeMessages(1)
             val msg = handler.obtainMessage(1, wifiName)
             handler.sendMessageDelayed(msg, 3000)
         } else {

@@ -26,7 +26,8 @@ internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : Tim
                 }
 
                 override fun onFinish() {
-                    // Ends the splash: SplashFragment observes this and navigates home.
+                    // Dismisses the ad, then ends the splash: SplashFragment observes this and navigates home.
+                    splashAdLayer.hideAd(false)
                     com.poc.secure.AdEventBus.setValue(
                         com.poc.secure.func.splash.SplashFragment.getReadyLiveData(),
                         true

@@ -59,7 +59,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         }
     }
 
-    private fun hideAd(alterBlockState: Boolean) {
+    internal fun hideAd(alterBlockState: Boolean) {
         isShowing = false
         findViewById<NativeAdContainer>(ViewIds.adContainer)?.removeAllViews()
         visibility = INVISIBLE

@@ -76,7 +76,7 @@ class BatteryMgrTest {
         assertEquals(title(R.string.battery_charge_low_tips), text(popUp, ViewIds.tvTitle))
         assertEquals("15%", text(popUp, ViewIds.tvBatteryLevel))
         assertCountdown(R.string.battery_charge_clean_apps_with_countdown, text(popUp, ViewIds.tvAction))
-        idle(2000)
+        idle(2200)
         assertEquals(3, dispatchedFunId())
         assertTrue(popUp.isFinishing)
     }

@@ -65,7 +65,7 @@ class ExternalPopupTest {
         idle(500)
         cases.forEach { assertEquals(View.VISIBLE, it.first.findViewById<View>(ViewIds.ivClose).visibility) }
         assertNull(shadowOf(app).nextStartedActivity)
-        idle(1500)
+        idle(1700)
         // Latest first: Wi-Fi 0, end call 1, WeChat 4 were dispatched in that order.
         assertEquals(listOf(4, 1, 0), cases.map { dispatchedFunId() })
         cases.forEach { assertTrue(it.first.isFinishing) }

@@ -1,14 +1,17 @@
 package com.poc.secure.func.external
 
 import android.Manifest
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import com.poc.secure.func.external.ExternalPopupTest.Companion.idle
 import com.poc.secure.utils.WifiHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +68,37 @@ class ExternalWifiMgrTest {
         idle(3000)
         useExternalConfig(enabled = false, countdownSeconds = 5, closeDelayMs = 0)
         connected.value = true
+        idle(3000)
+        assertNull(shadowOf(app).nextStartedActivity)
+        connected.removeObservers(mgr)
+    }
+
+    @Test
+    fun oneConnectionOpensOnePopUpThatDispatchesOnce() {
+        useExternalConfig(enabled = true, countdownSeconds = 2, closeDelayMs = 0)
+        connectTo("HomeNet")
+        val connected = WifiHelper.instance.connectedLiveData
+        connected.removeObservers(ExternalWifiMgr.instance)
+        WifiHelper.instance.start()
+        val mgr = ExternalWifiMgr().also { it.start() }
+        idle(0)
+        // Android sends both broadcasts for one connection, and both again for a disconnection.
+        fun broadcast(state: NetworkInfo.State) = listOf(WifiManager.NETWORK_STATE_CHANGED_ACTION, ConnectivityManager.CONNECTIVITY_ACTION).forEach {
+            val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name), ConnectivityManager.TYPE_WIFI, 0, true, state)
+            app.sendBroadcast(Intent(it).putExtra(WifiManager.EXTRA_NETWORK_INFO, info))
+            idle(100)
+        }
+        broadcast(NetworkInfo.State.CONNECTED)
+        idle(3000)
+        val popUp = shadowOf(app).nextStartedActivity
+        assertEquals(ExternalWifiActivity::class.java.name, popUp.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+        Robolectric.buildActivity(ExternalWifiActivity::class.java, popUp).setup()
+        idle(3000)
+        assertEquals(0, ExternalPopupTest.dispatchedFunId())
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        broadcast(NetworkInfo.State.DISCONNECTED)
         idle(3000)
         assertNull(shadowOf(app).nextStartedActivity)
         connected.removeObservers(mgr)
