@@ -3,6 +3,7 @@ package com.poc.secure
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -32,8 +34,8 @@ import java.time.Duration
  * Activity), prints the texts of the screen it shows and saves it as a PNG under target/.
  * Not part of the test run; README: `mvn -q test -Dtest=StartApp [-Dclicks=agreeButton,restart]`.
  * `clicks` lists steps taken as a user would: a view id name to tap, `back`, `wait` (2 s),
- * or `restart` (the app's next start, with what it stored kept). The user answers "allow" to the
- * permission requests.
+ * or `restart` (the running screen ends as on a phone, then the app's next start, with what it
+ * stored kept). The user answers "allow" to the permission requests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +64,13 @@ class StartApp {
         val steps = System.getProperty("clicks", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { index, step ->
             when (step) {
-                "restart" -> activity = launch()
+                "restart" -> {
+                    // A phone ends the running screen before the next start; the start's splash shows first.
+                    controller.pause().stop().destroy()
+                    activity = launch(0)
+                    show(activity, "step ${index + 1}: restart, splash")
+                    idle(10000)
+                }
                 "back" -> activity.onBackPressed()
                 "wait" -> idle(2000)
                 else -> {
@@ -77,10 +85,12 @@ class StartApp {
         }
     }
 
-    private fun launch(): Activity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle(10000)
-        return activity
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun launch(millis: Long = 10000): Activity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(millis)
+        return controller.get()
     }
 
     private fun idle(millis: Long) {
@@ -94,8 +104,11 @@ class StartApp {
         val root = activity.window.decorView
         println("=== $title: ${activity.javaClass.simpleName} ===")
         printTexts(root)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("dialog:"); printTexts(it.window!!.decorView) }
-        if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && (it.context as ContextWrapper).baseContext === activity }?.let { println("dialog:"); printTexts(it.window!!.decorView) }
+        if (ShadowToast.shownToastCount() > toasts) {
+            val view = ShadowToast.getLatestToast().view
+            if (view == null) println("toast: ${ShadowToast.getTextOfLatestToast()}") else { println("toast:"); printTexts(view, shownOnly = false) }
+        }
         toasts = ShadowToast.shownToastCount()
         out.mkdirs()
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -105,12 +118,12 @@ class StartApp {
         println("screen saved: ${file.path}")
     }
 
-    private fun printTexts(view: View) {
-        if (!view.isShown) return
+    private fun printTexts(view: View, shownOnly: Boolean = true) {
+        if (if (shownOnly) !view.isShown else view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) {
             val name = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
             println("${name ?: view.javaClass.simpleName}: ${view.text}")
         }
-        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it), shownOnly) }
     }
 }
