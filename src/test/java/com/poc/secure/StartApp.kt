@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -59,6 +60,8 @@ class StartApp {
             .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED))
         app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)))
+        // Frames come as the clock passes, not the other way round, so a step takes the time it names.
+        ShadowChoreographer.setPaused(true)
         var activity: Activity = launch()
         show(activity, "start")
         val steps = System.getProperty("clicks", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
@@ -67,9 +70,9 @@ class StartApp {
                 "restart" -> {
                     // A phone ends the running screen before the next start; the start's splash shows first.
                     controller.pause().stop().destroy()
-                    activity = launch(0)
+                    activity = launch(1000)
                     show(activity, "step ${index + 1}: restart, splash")
-                    idle(10000)
+                    idle(9000)
                 }
                 "back" -> activity.onBackPressed()
                 "wait" -> idle(2000)
@@ -93,8 +96,13 @@ class StartApp {
         return controller.get()
     }
 
+    // Worker threads (network replies) run in real time, so each 100 ms of the main clock also passes for real,
+    // as it does on a phone.
     private fun idle(millis: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        repeat((millis / 100).toInt()) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     private var shots = 0
@@ -107,7 +115,7 @@ class StartApp {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && (it.context as ContextWrapper).baseContext === activity }?.let { println("dialog:"); printTexts(it.window!!.decorView) }
         if (ShadowToast.shownToastCount() > toasts) {
             val view = ShadowToast.getLatestToast().view
-            if (view == null) println("toast: ${ShadowToast.getTextOfLatestToast()}") else { println("toast:"); printTexts(view, shownOnly = false) }
+            if (view == null) println("toast: ${ShadowToast.getTextOfLatestToast()}") else { println("toast:"); printTexts(view) }
         }
         toasts = ShadowToast.shownToastCount()
         out.mkdirs()
@@ -118,12 +126,13 @@ class StartApp {
         println("screen saved: ${file.path}")
     }
 
-    private fun printTexts(view: View, shownOnly: Boolean = true) {
-        if (if (shownOnly) !view.isShown else view.visibility != View.VISIBLE) return
+    // Called on a window's root or a toast's own view: a visible chain down from there is what isShown checks.
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) {
             val name = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
             println("${name ?: view.javaClass.simpleName}: ${view.text}")
         }
-        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it), shownOnly) }
+        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
     }
 }
