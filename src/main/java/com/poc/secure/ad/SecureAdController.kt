@@ -145,8 +145,8 @@ object SecureAdController {
                     }
                 }
             }
-            // Failure is reported for an unsuccessful load and for a missing AdBean.
-            if (adBean == null) {
+            // Failure is reported for an unsuccessful load and for a missing AdBean or ad data.
+            if (adBean?.adData == null) {
                 loadCallback?.onFailure()
             }
         }
@@ -198,7 +198,7 @@ object SecureAdController {
                     }
                 }
             }
-            if (adBean == null) {
+            if (adBean?.adData == null) {
                 loadCallback?.onFailure()
             }
         }

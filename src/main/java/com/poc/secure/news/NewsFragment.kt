@@ -166,7 +166,12 @@ class NewsFragment : BaseFragment() {
             }
         }
 
-        override fun onNoAd(message: String, status: Int) {}
+        override fun onNoAd(message: String, status: Int) {
+            // No content still ends the refresh or load-more, without the failure toast.
+            owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+                if (mode == 0) finishRefresh(false) else if (mode == 1) finishLoadMore(false)
+            }
+        }
 
         override fun onAdLoaded(ads: MutableList<out IBasicCPUData>) {
             val now = System.currentTimeMillis()
@@ -184,11 +189,14 @@ class NewsFragment : BaseFragment() {
             // toast.
             if (mode == 0) {
                 owner.adapter.setData(ads)
-                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh(true)
-                owner.displayToast()
+                // As in onAdError, a view that is already gone is left alone.
+                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+                    finishRefresh(true)
+                    owner.displayToast()
+                }
             } else {
                 owner.adapter.addData(ads)
-                owner.requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishLoadMore(true)
+                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.finishLoadMore(true)
             }
         }
 

@@ -200,7 +200,7 @@ class WifiHelper {
                 securityList.add("WPA")
             }
 
-            if (contains("WEP-")) {
+            if (contains("WEP")) {
                 securityList.add("WEP")
             }
 

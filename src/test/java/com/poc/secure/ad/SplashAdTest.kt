@@ -12,6 +12,7 @@ import com.cs.bd.ad.manager.extend.NativeAdContainer
 import com.poc.secure.MainActivity
 import com.poc.secure.abtest.ABTestManager
 import com.poc.secure.func.splash.SplashAdLayer
+import com.poc.secure.func.splash.SplashFragment
 import com.poc.secure.persistence.PersistenceHub
 import com.wifi.connectanytime.R
 import org.json.JSONObject
@@ -79,6 +80,25 @@ class SplashAdTest {
         assertEquals(R.id.mainFragment, activity.destination())
         // The countdown's end also takes the ad away.
         assertEquals(0, container.childCount)
+        assertFalse(SplashAdLayer.isShowing)
+    }
+
+    @Test
+    fun closeTextTakesTheAdAway_andLeavingEndsItsCountdown() {
+        val activity = startApp(10851)
+        activity.findViewById<View>(ViewIds.closeText).performClick()
+        assertFalse(SplashAdLayer.isShowing)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.splashAdLayer).visibility)
+        idle(Duration.ofMillis(5100))
+        assertEquals(R.id.mainFragment, activity.destination())
+
+        // Leaving during the countdown: the next start is not sent home by the old countdown.
+        started!!.pause().stop().destroy()
+        startApp(10851)
+        started!!.pause().stop().destroy()
+        started = null
+        idle(Duration.ofMillis(5100))
+        assertFalse(SplashFragment.getReadyLiveData().value == true)
         assertFalse(SplashAdLayer.isShowing)
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URI
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -29,6 +31,7 @@ class NewsFragmentTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private var server: NewsFeedServer? = null
+    private var screen: ActivityController<AppCompatActivity>? = null
 
     @After
     fun tearDown() {
@@ -40,7 +43,7 @@ class NewsFragmentTest {
     }
 
     private fun open(): Fragment {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).also { screen = it }
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
         val fragment = NewsFragment.createFragment()
@@ -104,6 +107,23 @@ class NewsFragmentTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == failed }
         news.idle()
         assertEquals(0, news.list().adapter?.itemCount)
+    }
+
+    @Test
+    fun emptyFeedFinishesTheRefresh_andAReplyAfterLeavingIsDropped() {
+        val empty = File.createTempFile("feed", ".json").apply { writeText("[]"); deleteOnExit() }
+        server = NewsFeedServer(URI(context.getString(R.string.news_feed_url)).port, empty).start()
+        val news = open()
+        news.idle()
+        assertEquals(0, news.list().adapter?.itemCount)
+
+        server?.stop()
+        startServer()
+        val left = open()
+        waitUntil { left.refresh().state == RefreshState.Refreshing }
+        Thread.sleep(1000)
+        screen!!.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     /** Each shown non-ad item past the first adds one; a fresh server starts the stream at the top, where item 2 is an ad. */

@@ -39,4 +39,8 @@ open class ExternalCountdownViewModel : ViewModel() {
             countLiveData.value = 0
         }
     }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+    }
 }

@@ -124,7 +124,9 @@ class MainFragment : BaseFragment() {
 
     companion object {
         private fun onPagesChanged(context: MainFragment, value: ArrayList<Fragment>) {
-            val viewPager = context.requireView().findViewById<ViewPager2>(R.id.view_pager)
+            // The observer outlives the view; while the view is gone, the next view's own observer
+            // brings it the latest pages.
+            val viewPager = context.view?.findViewById<ViewPager2>(R.id.view_pager) ?: return
             viewPager.offscreenPageLimit = value.size
             context.adapter.fragments.clear()
             context.adapter.fragments.addAll(value)

@@ -87,6 +87,12 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         loadState.removeObserver(loadObserver)
+        // A countdown still running ends with the layer and takes its ad away, so it sets no
+        // ready for a later splash.
+        countDownTimer?.let {
+            it.cancel()
+            hideAd(false)
+        }
     }
 
     fun preloadAd() {
@@ -207,7 +213,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
         //关闭广告
         private fun onCloseClicked(context: SplashAdLayer, v: View) {
-            context.findViewById<NativeAdContainer>(ViewIds.adContainer)?.removeAllViews()
+            context.hideAd(false)
         }
     }
 }

@@ -172,18 +172,18 @@ class WifiDetailFragment : BaseFragment() {
         updateUi()
     }
 
-    // A connection attempt only counts once CONNECTING has been seen; it ends on CONNECTED or DISCONNECTED
+    // A connection attempt counts once CONNECTING has been seen; it ends on CONNECTED or DISCONNECTED
     private fun onNetworkStateChanged(state: NetworkInfo.State?) {
         if (!connecting) {
             return
         }
-        // A DISCONNECTED or CONNECTED that arrives before CONNECTING is ignored and is not
-        // reported as the outcome.
+        // A DISCONNECTED that arrives before CONNECTING is ignored and is not reported as the
+        // outcome; a CONNECTED ends the attempt even without it, as a direct connect sends none.
         if (!connectPending && state == NetworkInfo.State.CONNECTING) {
             connectPending = true
             return
         }
-        if (!connectPending) {
+        if (!connectPending && state != NetworkInfo.State.CONNECTED) {
             return
         }
         if (state != NetworkInfo.State.CONNECTED && state != NetworkInfo.State.DISCONNECTED) {

@@ -211,9 +211,10 @@ class WifiMainFragment : BaseFragment() {
     }
 
     /**
-     * Two-step state machine. An attempt counts as started only once CONNECTING is seen, so a
-     * CONNECTED or DISCONNECTED state that arrives before it is ignored. The following CONNECTED
-     * or DISCONNECTED ends the attempt and clears both flags.
+     * Two-step state machine. An attempt counts as started once CONNECTING is seen, so a
+     * DISCONNECTED state that arrives before it is ignored; a CONNECTED ends the attempt even
+     * without it, as a direct connect sends none. The following CONNECTED or DISCONNECTED ends
+     * the attempt and clears both flags.
      */
     private fun onNetworkStateChanged(state: NetworkInfo.State) {
         if (!connecting) {
@@ -221,7 +222,7 @@ class WifiMainFragment : BaseFragment() {
         }
         if (!connectStarted && state == NetworkInfo.State.CONNECTING) {
             connectStarted = true
-        } else if (connectStarted) {
+        } else if (connectStarted || state == NetworkInfo.State.CONNECTED) {
             if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.DISCONNECTED) {
                 connecting = false
                 connectStarted = false

@@ -183,8 +183,8 @@ class WifiTestSpeedFragment : BaseFragment() {
         fragment.requireView().findViewById<TextView>(ViewIds.tv_upload_unit).text = value.unit
         fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
-        // An upload update with running set marks the test finished and returns the button to
-        // its start state.
+        // An upload update with running set marks the test finished, returns the button to its
+        // start state and opens the result screen; a running figure only shows the speed.
         if (value.running) {
             fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).cancelAnimation()
             fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.INVISIBLE
@@ -193,16 +193,15 @@ class WifiTestSpeedFragment : BaseFragment() {
             fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected = false
             fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).text = fragment.getString(R.string.start_speed_test)
 
+            val args = Bundle().apply {
+                // Built from the latest download value, e.g. speed 12.5 and unit "MB/S" give
+                // "12.5MB/S".
+                val unit = DecimalFormat("###,###,###.##").format(fragment.viewModel.downloadLiveData.value?.speed)+fragment.viewModel.downloadLiveData.value?.unit
+                putString("entrance", "speed")
+                putString("title_desc", unit)
+            }
+            fragment.navigate(R.id.action_test_speed_to_finish,args)
         }
-
-        val args = Bundle().apply {
-            // Built from the latest download value, e.g. speed 12.5 and unit "MB/S" give
-            // "12.5MB/S".
-            val unit = DecimalFormat("###,###,###.##").format(fragment.viewModel.downloadLiveData.value?.speed)+fragment.viewModel.downloadLiveData.value?.unit
-            putString("entrance", "speed")
-            putString("title_desc", unit)
-        }
-        fragment.navigate(R.id.action_test_speed_to_finish,args)
     }
 
     private fun onConnectionChanged(fragment: WifiTestSpeedFragment, connected: Boolean) {

@@ -101,6 +101,14 @@ class WifiScreensTest {
         broadcastNetwork(NetworkInfo.State.CONNECTING)
         broadcastNetwork(NetworkInfo.State.CONNECTED)
         assertEquals(app.getString(R.string.wifi_connect_success), ShadowToast.getTextOfLatestToast())
+
+        // The saved network connects directly, with no CONNECTING on the way.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val again = ShadowDialog.getLatestDialog() as WifiConnectDialog
+        again.findViewById<EditText>(ViewIds.passwordInput).setText("secret123")
+        again.findViewById<View>(ViewIds.confirmButton).performClick()
+        broadcastNetwork(NetworkInfo.State.CONNECTED)
+        assertEquals(app.getString(R.string.wifi_connect_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

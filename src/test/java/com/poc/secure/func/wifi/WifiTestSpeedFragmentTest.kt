@@ -92,6 +92,9 @@ class WifiTestSpeedFragmentTest {
     fun measuresPingDownloadAndUploadThenShowsFinishScreen() {
         startServer()
         launch()
+        // A running figure of the upload does not end the test.
+        viewModel().uploadLiveData.value = SpeedInfo(1f, "MB/S")
+        assertEquals(R.id.wifiTestSpeedFragment, navController.currentDestination?.id)
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? WifiTestFinishFragment)?.view != null }
         val vm = viewModel()
         assertTrue(vm.pingLiveData.value!!.matches(Regex("\\d+")))

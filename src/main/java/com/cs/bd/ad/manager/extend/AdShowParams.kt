@@ -4,9 +4,7 @@ import android.app.Activity
 
 class AdShowParams(val activity: Activity, val adData: AdData, val container: NativeAdContainer?) {
     var altContainer: NativeAdContainer? = null
-        private set
     var count: Int = 0
-        private set
     var rendered: Boolean = false
     var expanded: Boolean = false
     /**

@@ -67,20 +67,20 @@ class ResidueDataRequester(context: Context) :
         AppDatabase.getInstance().runInTransaction(
             Runnable {
                 var i = 0
-                val cnt = batchs.length()
+                val cnt = batchs?.length() ?: 0
                 while (i < cnt) {
                     val batchObject = batchs.getJSONObject(i)
                     val batchId = batchObject.optInt("batchId")
                     val md5 = batchObject.optString("md5")
                     val residueDatas = batchObject.optJSONArray("residueData")
                     var j = 0
-                    val count = residueDatas.length()
+                    val count = residueDatas?.length() ?: 0
                     while (j < count) {
                         val residueDataObject = residueDatas.optJSONObject(j)
                         val path = residueDataObject.optString("path")
                         val pkgs = residueDataObject.optJSONArray("pkgs")
                         var k = 0
-                        val size = pkgs.length()
+                        val size = pkgs?.length() ?: 0
                         while (k < size) {
                             val pkgObject = pkgs.optJSONObject(k)
                             val pkgName = pkgObject.optString("pkgName")

@@ -40,6 +40,10 @@ class AdShowUtilTest {
         mFeed.findViewWithTag<View>("ad_dislike").performClick()
         assertEquals(2, disliked[0])
         assertEquals(1, show(KsAdData(1, AdStyle.NATIVE, 1)).childCount)
+        // Given a second container, a feed of two fills it with the second ad.
+        val alt = container()
+        AdShowUtil.showAd(AdShowParams(activity, TtAdData(activity, 1, AdStyle.NATIVE, false, 2), container()).apply { altContainer = alt })
+        assertEquals(1, alt.childCount)
 
         // Banners and GDT's express styles replace the container's content with one view.
         assertEquals(1, show(TtAdData(activity, 1, AdStyle.BANNER, true, 1)).childCount)
