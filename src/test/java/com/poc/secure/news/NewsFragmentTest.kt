@@ -38,8 +38,8 @@ class NewsFragmentTest {
         server?.stop()
     }
 
-    private fun startServer() {
-        server = NewsFeedServer(URI(context.getString(R.string.news_feed_url)).port).start()
+    private fun startServer(feed: File = NewsFeedServer.DEFAULT_FEED) {
+        server = NewsFeedServer(URI(context.getString(R.string.news_feed_url)).port, feed).start()
     }
 
     private fun open(): Fragment {
@@ -112,7 +112,7 @@ class NewsFragmentTest {
     @Test
     fun emptyFeedFinishesTheRefresh_andAReplyAfterLeavingIsDropped() {
         val empty = File.createTempFile("feed", ".json").apply { writeText("[]"); deleteOnExit() }
-        server = NewsFeedServer(URI(context.getString(R.string.news_feed_url)).port, empty).start()
+        startServer(empty)
         val news = open()
         news.idle()
         assertEquals(0, news.list().adapter?.itemCount)
@@ -121,6 +121,7 @@ class NewsFragmentTest {
         startServer()
         val left = open()
         waitUntil { left.refresh().state == RefreshState.Refreshing }
+        // The reply waits on the paused main looper while the screen ends; it runs after that.
         Thread.sleep(1000)
         screen!!.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
