@@ -10,7 +10,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.baidu.mobads.nativecpu.CPUAdRequest
 import com.baidu.mobads.nativecpu.IBasicCPUData
 import com.baidu.mobads.nativecpu.NativeCPUManager
@@ -89,7 +88,7 @@ class NewsFragment : BaseFragment() {
         })
         // Vertical and not reversed, so index 0 is the top item that back-to-top scrolls to.
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -102,9 +101,9 @@ class NewsFragment : BaseFragment() {
                     // A null position (no layout manager) shows the button, like any first
                     // position other than 0.
                     if (firstVisible != null && firstVisible == 0) {
-                        requireView().findViewById<RelativeLayout>(ViewIds.backToTop).visibility = View.GONE
+                        requireView().findViewById<RelativeLayout>(R.id.backToTop).visibility = View.GONE
                     } else {
-                        requireView().findViewById<RelativeLayout>(ViewIds.backToTop).run {
+                        requireView().findViewById<RelativeLayout>(R.id.backToTop).run {
                             visibility = View.VISIBLE
                             // This is set again on each idle state, and each call replaces the
                             // previous listener, so one click listener is attached at a time.
@@ -119,7 +118,7 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun setupRefreshLayout() {
-        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setRefreshHeader(headerView)
         refreshLayout.setRefreshFooter(footerView)
         refreshLayout.autoRefresh()
@@ -154,12 +153,12 @@ class NewsFragment : BaseFragment() {
             // The view may already be gone when the request fails, and then nothing is updated and
             // no toast is shown. Modes other than 0 and 1 are ignored.
             if (mode == 0) {
-                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+                owner.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                     finishRefresh(false)
                     AdEventBus.showToast(R.string.news_load_failed)
                 }
             } else if (mode == 1) {
-                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+                owner.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                     finishLoadMore(false)
                     AdEventBus.showToast(R.string.news_load_failed)
                 }
@@ -168,7 +167,7 @@ class NewsFragment : BaseFragment() {
 
         override fun onNoAd(message: String, status: Int) {
             // No content still ends the refresh or load-more, without the failure toast.
-            owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+            owner.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                 if (mode == 0) finishRefresh(false) else if (mode == 1) finishLoadMore(false)
             }
         }
@@ -190,13 +189,13 @@ class NewsFragment : BaseFragment() {
             if (mode == 0) {
                 owner.adapter.setData(ads)
                 // As in onAdError, a view that is already gone is left alone.
-                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.run {
+                owner.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                     finishRefresh(true)
                     owner.displayToast()
                 }
             } else {
                 owner.adapter.addData(ads)
-                owner.view?.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)?.finishLoadMore(true)
+                owner.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
             }
         }
 

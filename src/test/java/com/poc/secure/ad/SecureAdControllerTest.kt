@@ -3,7 +3,6 @@ package com.poc.secure.ad
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.resources.ViewIds
 import com.cs.bd.ad.manager.extend.AdManager
 import com.cs.bd.ad.manager.extend.AdStyle
 import com.cs.bd.ad.manager.extend.NativeAdContainer
@@ -60,7 +59,7 @@ class SecureAdControllerTest {
         idle()
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        val container = activity.findViewById<NativeAdContainer>(ViewIds.bottom_ad_container)
+        val container = activity.findViewById<NativeAdContainer>(R.id.bottom_ad_container)
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(1, container.childCount)
         assertNotNull(container.background)

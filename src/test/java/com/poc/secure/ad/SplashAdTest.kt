@@ -6,7 +6,6 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.resources.ViewIds
 import com.cs.bd.ad.manager.extend.AdStyle
 import com.cs.bd.ad.manager.extend.NativeAdContainer
 import com.poc.secure.MainActivity
@@ -70,9 +69,9 @@ class SplashAdTest {
     fun type69SplashAdShowsAndItsCountdownEndBringsHome() {
         // The ad backend's setup (stubs/ad_modules.txt) serves AdKeywordConfig's default splash id as a TT splash of type 69.
         val activity = startApp(10851)
-        val container = activity.findViewById<NativeAdContainer>(ViewIds.adContainer)
+        val container = activity.findViewById<NativeAdContainer>(R.id.adContainer)
         assertEquals(1, container.childCount)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.adCountDown).visibility)
         assertEquals(R.id.splashFragment, activity.destination())
 
         // Showing the ad holds off the splash timeout; the 5 s countdown ends the splash.
@@ -86,7 +85,7 @@ class SplashAdTest {
     @Test
     fun closeTextTakesTheAdAway_andLeavingEndsItsCountdown() {
         val activity = startApp(10851)
-        activity.findViewById<View>(ViewIds.closeText).performClick()
+        activity.findViewById<View>(R.id.closeText).performClick()
         assertFalse(SplashAdLayer.isShowing)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.splashAdLayer).visibility)
         idle(Duration.ofMillis(5100))
@@ -106,8 +105,8 @@ class SplashAdTest {
     fun closingTheSplashAdClearsItAndBringsHome() {
         d.d.a.b.a.m(802, d.d.a.b.a.PROVIDER_KS, AdStyle.SPLASH, 1)
         val activity = startApp(802)
-        val container = activity.findViewById<NativeAdContainer>(ViewIds.adContainer)
-        assertEquals(View.GONE, activity.findViewById<View>(ViewIds.adCountDown).visibility)
+        val container = activity.findViewById<NativeAdContainer>(R.id.adContainer)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.adCountDown).visibility)
 
         container.findViewWithTag<View>("ad_skip").performClick()
         idle(Duration.ZERO)

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.resources.ViewIds
 import com.wifi.connectanytime.R
 import java.util.Random
 
@@ -22,7 +21,7 @@ class ExternalEndCallActivity : FragmentActivity() {
 
     companion object {
         private fun showCloseButton(activity: ExternalEndCallActivity) {
-            activity.findViewById<ImageView>(ViewIds.ivClose).visibility = View.VISIBLE
+            activity.findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
         }
 
         private fun onCloseClick(activity: ExternalEndCallActivity, v: View) {
@@ -36,14 +35,14 @@ class ExternalEndCallActivity : FragmentActivity() {
 
         private fun updateCountdown(activity: ExternalEndCallActivity, count: Int?) {
             when (count) {
-                -1 -> activity.findViewById<TextView>(ViewIds.tvCallClean).text = activity.getString(R.string.clean_now)
+                -1 -> activity.findViewById<TextView>(R.id.tvCallClean).text = activity.getString(R.string.clean_now)
                 0 -> {
-                    activity.findViewById<TextView>(ViewIds.tvCallClean).text = activity.getString(R.string.clean_now)
+                    activity.findViewById<TextView>(R.id.tvCallClean).text = activity.getString(R.string.clean_now)
                     ExternalGlobalMgr.get.launchFun(activity, 1)
                     activity.finish()
 
                 }
-                else -> activity.findViewById<TextView>(ViewIds.tvCallClean).text =
+                else -> activity.findViewById<TextView>(R.id.tvCallClean).text =
                     activity.getString(R.string.clean_now_with_countdown, "$count")
             }
         }
@@ -59,16 +58,16 @@ class ExternalEndCallActivity : FragmentActivity() {
     }
 
     private fun initViews() {
-        findViewById<TextView>(ViewIds.tvTitle).text = String.format("%s-通话助手", getString(R.string.app_name))
-        findViewById<TextView>(ViewIds.tvCacheSize).text = buildCleanSizeText()
+        findViewById<TextView>(R.id.tvTitle).text = String.format("%s-通话助手", getString(R.string.app_name))
+        findViewById<TextView>(R.id.tvCacheSize).text = buildCleanSizeText()
 
         // 关闭按钮延迟
-        findViewById<ImageView>(ViewIds.ivClose)
+        findViewById<ImageView>(R.id.ivClose)
             .postDelayed({ showCloseButton(this) }, ExternalGlobalMgr.get.getConfigDelay().toLong())
-        findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { onCloseClick(this, it) }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(this, it) }
 
         // 清理
-        findViewById<TextView>(ViewIds.tvCallClean).setOnClickListener { onCleanClick(this, it) }
+        findViewById<TextView>(R.id.tvCallClean).setOnClickListener { onCleanClick(this, it) }
     }
 
     private fun initViewModel() {
@@ -86,7 +85,7 @@ class ExternalEndCallActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
-        findViewById<ImageView>(ViewIds.ivClose).handler?.removeCallbacksAndMessages(null)
+        findViewById<ImageView>(R.id.ivClose).handler?.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

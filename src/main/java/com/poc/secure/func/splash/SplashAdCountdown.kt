@@ -17,11 +17,11 @@ internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : Tim
         splashAdLayer.countDownTimer =
             object :  CountDownTimer(5000, 1000) {
                 override fun onTick(l: Long) {
-                    splashAdLayer.findViewById<TextView>(app.resources.ViewIds.adCountDown)
+                    splashAdLayer.findViewById<TextView>(R.id.adCountDown)
                         .visibility = View.VISIBLE
                     // Rounds remaining time up to whole seconds: l=4990 shows 5, l=990 shows 1.
                     val second: Int = (l / 1000).toInt() + 1
-                    splashAdLayer.findViewById<TextView>(app.resources.ViewIds.adCountDown)
+                    splashAdLayer.findViewById<TextView>(R.id.adCountDown)
                         .text = splashAdLayer.context.getString(R.string.ad_count_down, second)
                 }
 

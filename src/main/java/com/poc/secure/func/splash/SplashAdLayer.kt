@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.resources.ViewIds
 import com.cs.bd.ad.manager.extend.AdBean
 import com.cs.bd.ad.manager.extend.AdManager
 import com.cs.bd.ad.manager.extend.AdShowParams
@@ -54,14 +53,14 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 })
 
                 // The layer must be inflated with an Activity context, or this cast throws.
-                ctrl.renderAd(context as Activity, it, findViewById(ViewIds.adContainer), adController)
+                ctrl.renderAd(context as Activity, it, findViewById(R.id.adContainer), adController)
             }
         }
     }
 
     internal fun hideAd(alterBlockState: Boolean) {
         isShowing = false
-        findViewById<NativeAdContainer>(ViewIds.adContainer)?.removeAllViews()
+        findViewById<NativeAdContainer>(R.id.adContainer)?.removeAllViews()
         visibility = INVISIBLE
         if (alterBlockState) {
             // When the wallpaper guide is shown, the block is lifted; otherwise the layer stays
@@ -72,7 +71,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        findViewById<TextView>(ViewIds.closeText).setOnClickListener {
+        findViewById<TextView>(R.id.closeText).setOnClickListener {
             onCloseClicked(this, it)
         }
     }
@@ -110,7 +109,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 if (preload) {
                     AdManager.getInstance().loadAd(
                             PreloadAd(context as Activity, adId, false).apply {
-                                container = findViewById(ViewIds.adContainer)
+                                container = findViewById(R.id.adContainer)
                             })
                 }
             }
@@ -155,14 +154,14 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
          */
         private fun onLoadChanged(context: SplashAdLayer, show: Boolean) {
             if (show) {
-                val container = context.findViewById<NativeAdContainer>(ViewIds.adContainer)
+                val container = context.findViewById<NativeAdContainer>(R.id.adContainer)
                 if (container != null && !isShowing && !isBlocked) {
                     val ctrl = SecureAdController
                     if (ctrl.isEnabled()) {
                         val act = context.context as Activity
                         val adId = ctrl.getConfigValue()
                         val ad = PreloadAd(act, adId, false)
-                        ad.container = context.findViewById(ViewIds.adContainer)
+                        ad.container = context.findViewById(R.id.adContainer)
                         AdManager.getInstance().bind(context.context as LifecycleOwner).request(ad) { loadedAdId, loaded ->
                             if (loaded) {
                                 // Checked again because the flags may change while the load is in
@@ -188,13 +187,13 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                             // Ads of type 69 are dismissed by the countdown
                                             context.adController.run()
                                         }
-                                        val parent = context.findViewById<NativeAdContainer>(ViewIds.adContainer)
+                                        val parent = context.findViewById<NativeAdContainer>(R.id.adContainer)
                                         parent?.setBackgroundResource(R.drawable.ad_banner_bg)
                                         AdShowUtil.showAd(
                                                 AdShowParams(
                                                         context.context as Activity,
                                                         insAd.adData!!,
-                                                        context.findViewById(ViewIds.adContainer)
+                                                        context.findViewById(R.id.adContainer)
                                                 ).apply {
                                                     rendered = false
                                                     expanded = true

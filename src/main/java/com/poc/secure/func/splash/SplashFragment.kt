@@ -40,17 +40,17 @@ class SplashFragment : BaseFragment() {
      */
     private val progressTicker = object : Runnable {
         override fun run() {
-            if (view == null || view?.findViewById<View?>(app.resources.ViewIds.splashProgress) == null) {
+            if (view == null || view?.findViewById<View?>(R.id.splashProgress) == null) {
                 return
             }
             // Progress is clamped back to the bar's max instead of growing without bound while the
             // ticker keeps reposting.
-            if ((view!!.findViewById<View?>(app.resources.ViewIds.splashProgress) as ProgressBar).max < getProgress(
+            if ((view!!.findViewById<View?>(R.id.splashProgress) as ProgressBar).max < getProgress(
                     this@SplashFragment
                 )
             ) {
                 setProgress(
-                    this@SplashFragment, view!!.findViewById<ProgressBar>(app.resources.ViewIds.splashProgress)
+                    this@SplashFragment, view!!.findViewById<ProgressBar>(R.id.splashProgress)
                         .max
                 )
             } else {
@@ -62,12 +62,12 @@ class SplashFragment : BaseFragment() {
 
             // The animated setProgress(int, boolean) overload only exists from API 24 (N).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                view?.findViewById<ProgressBar?>(app.resources.ViewIds.splashProgress)?.setProgress(
+                view?.findViewById<ProgressBar?>(R.id.splashProgress)?.setProgress(
                     getProgress(this@SplashFragment),
                     true
                 )
             } else {
-                view?.findViewById<ProgressBar?>(app.resources.ViewIds.splashProgress)
+                view?.findViewById<ProgressBar?>(R.id.splashProgress)
                     ?.progress = getProgress(this@SplashFragment)
             }
             // Reposts itself, so showLoading must post it only once per view or the bar advances
@@ -129,7 +129,7 @@ class SplashFragment : BaseFragment() {
      * instead of starting the splash ad.
      */
     private fun showPrivacyDialog(skipPermission: Boolean) {
-        view?.findViewById<View?>(app.resources.ViewIds.privacyLayout)?.visibility = View.VISIBLE
+        view?.findViewById<View?>(R.id.privacyLayout)?.visibility = View.VISIBLE
         val content: String = getString(R.string.privacy_content)
         val spannableString: SpannableString = SpannableString(content)
 
@@ -225,11 +225,11 @@ class SplashFragment : BaseFragment() {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
-        view?.findViewById<TextView?>(app.resources.ViewIds.privacyContent)
+        view?.findViewById<TextView?>(R.id.privacyContent)
             ?.setMovementMethod(LinkMovementMethod.getInstance())
-        view?.findViewById<TextView?>(app.resources.ViewIds.privacyContent)
+        view?.findViewById<TextView?>(R.id.privacyContent)
             ?.setText(spannableString)
-        view?.findViewById<View?>(app.resources.ViewIds.agreeButton)
+        view?.findViewById<View?>(R.id.agreeButton)
             ?.setOnClickListener { v: View? ->
                 onAgreeClicked(
                     this@SplashFragment,
@@ -239,7 +239,7 @@ class SplashFragment : BaseFragment() {
             }
         // Disagreeing only shows a toast and logs the click. The dialog stays open with no other
         // way forward.
-        view?.findViewById<View?>(app.resources.ViewIds.disagreeButton)
+        view?.findViewById<View?>(R.id.disagreeButton)
             ?.setOnClickListener { v: View? ->
                 onPrivacyTipsClicked(
                     this@SplashFragment,
@@ -252,8 +252,8 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun showLoading() {
-        view?.findViewById<View?>(app.resources.ViewIds.splashProgress)?.visibility = View.VISIBLE
-        view?.findViewById<View?>(app.resources.ViewIds.privacyLayout)?.visibility = View.GONE
+        view?.findViewById<View?>(R.id.splashProgress)?.visibility = View.VISIBLE
+        view?.findViewById<View?>(R.id.privacyLayout)?.visibility = View.GONE
         view?.post(progressTicker)
     }
 
@@ -270,7 +270,7 @@ class SplashFragment : BaseFragment() {
             return
         }
         navigated = true
-        progress = view?.findViewById<View?>(app.resources.ViewIds.splashProgress)?.let {
+        progress = view?.findViewById<View?>(R.id.splashProgress)?.let {
             it as ProgressBar
         }?.max ?: 100
         FacadeFragment.openHome(this)
@@ -430,8 +430,8 @@ class SplashFragment : BaseFragment() {
             if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.get
                     .getPendingFunId() == -1
             ) {
-                instance.view?.findViewById<View?>(app.resources.ViewIds.splashProgress)?.visibility = View.VISIBLE
-                instance.view?.findViewById<View?>(app.resources.ViewIds.privacyLayout)?.visibility = View.GONE
+                instance.view?.findViewById<View?>(R.id.splashProgress)?.visibility = View.VISIBLE
+                instance.view?.findViewById<View?>(R.id.privacyLayout)?.visibility = View.GONE
             }
             instance.requestPermissionsThen(
                 Runnable { onAgreeContinue(instance, skipPermission) }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.wifi.connectanytime.R
 
@@ -29,16 +28,16 @@ class SecureTipsAdapter : RecyclerView.Adapter<SecureTipsAdapter.TipViewHolder>(
         // Only the last row plays frames 0 to 24. Earlier rows are held on frame 24, so a row that
         // stops being last shows the final frame.
         if (position == tips.size - 1) {
-            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
+            holder.itemView.findViewById<LottieAnimationView>(R.id.tipAnimation)
                 .playAnimation()
-            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
+            holder.itemView.findViewById<LottieAnimationView>(R.id.tipAnimation)
                 .setMinAndMaxFrame(0, 24)
         } else {
-            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation).cancelAnimation()
-            holder.itemView.findViewById<LottieAnimationView>(ViewIds.tipAnimation)
+            holder.itemView.findViewById<LottieAnimationView>(R.id.tipAnimation).cancelAnimation()
+            holder.itemView.findViewById<LottieAnimationView>(R.id.tipAnimation)
                 .setMinAndMaxFrame(24, 24)
         }
-        holder.itemView.findViewById<TextView>(ViewIds.tipText)
+        holder.itemView.findViewById<TextView>(R.id.tipText)
             .text = tips[position]
     }
 

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.poc.secure.BaseFragment
 import com.poc.secure.ad.SecureAdController
@@ -32,14 +31,14 @@ class WifiAccelerateFragment : BaseFragment() {
                 return false
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.tipsList).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(ViewIds.tipsList).adapter = adapter
-        requireView().findViewById<LottieAnimationView>(ViewIds.accelerateAnimation).addAnimatorListener(object : Animator.AnimatorListener {
+        requireView().findViewById<RecyclerView>(R.id.tipsList).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.tipsList).adapter = adapter
+        requireView().findViewById<LottieAnimationView>(R.id.accelerateAnimation).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                requireView().findViewById<ConstraintLayout>(ViewIds.accelerateLayout).visibility = View.GONE
-                requireView().findViewById<ConstraintLayout>(ViewIds.resultLayout).visibility = View.VISIBLE
-                requireView().findViewById<LottieAnimationView>(ViewIds.resultAnimation).playAnimation()
+                requireView().findViewById<ConstraintLayout>(R.id.accelerateLayout).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.resultLayout).visibility = View.VISIBLE
+                requireView().findViewById<LottieAnimationView>(R.id.resultAnimation).playAnimation()
                 // This is the first tip request. Each later request is made from updateList.
                 viewModel.loadData()
             }
@@ -47,7 +46,7 @@ class WifiAccelerateFragment : BaseFragment() {
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
-        requireView().findViewById<LottieAnimationView>(ViewIds.accelerateAnimation).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.accelerateAnimation).playAnimation()
     }
 
     private fun initViewModel() {
@@ -63,7 +62,7 @@ class WifiAccelerateFragment : BaseFragment() {
     private fun updateList(tips: ArrayList<String>) {
         adapter.tips = tips
         adapter.notifyDataSetChanged()
-        requireView().findViewById<RecyclerView>(ViewIds.tipsList).smoothScrollToPosition(tips.size)
+        requireView().findViewById<RecyclerView>(R.id.tipsList).smoothScrollToPosition(tips.size)
         // Each delivered tip list requests the next load, so the view model drives the loop until
         // endLiveData emits.
         viewModel.loadData()

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.ViewIds
 import com.poc.secure.AdEventBus
 import com.poc.secure.statistics.Seq103Statistic
 import com.poc.secure.utils.WifiHelper
@@ -25,11 +24,11 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
     }
 
     private fun initViews() {
-        findViewById<TextView>(ViewIds.wifiName).text = wifiSsid
-        findViewById<TextView>(ViewIds.cancelButton).setOnClickListener(this::onCancelClick)
-        findViewById<ImageView>(ViewIds.passwordToggle)
+        findViewById<TextView>(R.id.wifiName).text = wifiSsid
+        findViewById<TextView>(R.id.cancelButton).setOnClickListener(this::onCancelClick)
+        findViewById<ImageView>(R.id.passwordToggle)
             .setOnClickListener(this::onToggleVisibilityClick)
-        findViewById<TextView>(ViewIds.confirmButton)
+        findViewById<TextView>(R.id.confirmButton)
             .setOnClickListener(this::onConfirmClick)
     }
 
@@ -41,8 +40,8 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
     private fun onToggleVisibilityClick(view: View) {
         // isSelected means the password currently shows as plain text, so this click masks it
         // again.
-        val visible = findViewById<ImageView>(ViewIds.passwordToggle).isSelected
-        findViewById<EditText>(ViewIds.passwordInput).let {
+        val visible = findViewById<ImageView>(R.id.passwordToggle).isSelected
+        findViewById<EditText>(R.id.passwordInput).let {
             if (visible) {
                 it.transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
@@ -53,12 +52,12 @@ class WifiConnectDialog(context: Context, private val wifiSsid: String) :
         }
         // The selected state flips only after the transformation is applied, so the next click
         // reads the new state.
-        findViewById<ImageView>(ViewIds.passwordToggle).isSelected = !visible
+        findViewById<ImageView>(R.id.passwordToggle).isSelected = !visible
     }
 
     private fun onConfirmClick(view: View) {
         Seq103Statistic.upload(optionCode = "password_confirm")
-        val wifiPassword = findViewById<EditText>(ViewIds.passwordInput).text.toString()
+        val wifiPassword = findViewById<EditText>(R.id.passwordInput).text.toString()
         // An empty password shows a toast and keeps the dialog open. No connection is attempted.
         if (TextUtils.isEmpty(wifiPassword)) {
             val message = context.getString(R.string.please_input_wifi_password)

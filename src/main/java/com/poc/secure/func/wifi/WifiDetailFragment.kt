@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.resources.ViewIds
 import com.poc.secure.AdEventBus
 import com.poc.secure.BaseFragment
 import com.poc.secure.utils.WifiHelper
@@ -48,29 +47,29 @@ class WifiDetailFragment : BaseFragment() {
      */
     private fun updateUi() {
         if (WifiHelper.instance.getCurrentSsid() == scanResult?.SSID) {
-            requireView().findViewById<TextView>(ViewIds.actionButton).text = getString(R.string.forget_wifi)
-            requireView().findViewById<TextView>(ViewIds.actionButton).isSelected = false
+            requireView().findViewById<TextView>(R.id.actionButton).text = getString(R.string.forget_wifi)
+            requireView().findViewById<TextView>(R.id.actionButton).isSelected = false
             val info = WifiHelper.instance.getWifiManager().connectionInfo
-            requireView().findViewById<TextView>(ViewIds.linkSpeedText).text = info.linkSpeed.toString() + "Mbps"
-            requireView().findViewById<TextView>(ViewIds.ipAddressText).text = WifiHelper.instance.intToIp(info.ipAddress)
-            requireView().findViewById<TextView>(ViewIds.linkSpeedLabel).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.linkSpeedText).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.ipAddressLabel).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.ipAddressText).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.linkSpeedText).text = info.linkSpeed.toString() + "Mbps"
+            requireView().findViewById<TextView>(R.id.ipAddressText).text = WifiHelper.instance.intToIp(info.ipAddress)
+            requireView().findViewById<TextView>(R.id.linkSpeedLabel).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.linkSpeedText).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.ipAddressLabel).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.ipAddressText).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<TextView>(ViewIds.actionButton).text = getString(R.string.connect_wifi)
-            requireView().findViewById<TextView>(ViewIds.actionButton).isSelected = true
-            requireView().findViewById<TextView>(ViewIds.linkSpeedLabel).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.linkSpeedText).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.ipAddressLabel).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.ipAddressText).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.actionButton).text = getString(R.string.connect_wifi)
+            requireView().findViewById<TextView>(R.id.actionButton).isSelected = true
+            requireView().findViewById<TextView>(R.id.linkSpeedLabel).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.linkSpeedText).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.ipAddressLabel).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.ipAddressText).visibility = View.GONE
         }
         if (scanResult != null) {
-            requireView().findViewById<TextView>(ViewIds.ssidText).text = scanResult!!.SSID
+            requireView().findViewById<TextView>(R.id.ssidText).text = scanResult!!.SSID
             // With 101 levels the RSSI maps to 0..100, shown with R.string.symbol appended.
-            requireView().findViewById<TextView>(ViewIds.signalText).text = WifiManager.calculateSignalLevel(scanResult!!.level, 101)
+            requireView().findViewById<TextView>(R.id.signalText).text = WifiManager.calculateSignalLevel(scanResult!!.level, 101)
                 .toString() + getString(R.string.symbol)
-            requireView().findViewById<TextView>(ViewIds.securityText).text = WifiHelper.instance.getSecurityType(scanResult!!)
+            requireView().findViewById<TextView>(R.id.securityText).text = WifiHelper.instance.getSecurityType(scanResult!!)
         }
     }
 
@@ -91,12 +90,12 @@ class WifiDetailFragment : BaseFragment() {
     }
 
     private fun bindListeners() {
-        requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener { view: View? ->
+        requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener { view: View? ->
             onBackClick(
                 view
             )
         }
-        requireView().findViewById<TextView>(ViewIds.actionButton).setOnClickListener { view: View? ->
+        requireView().findViewById<TextView>(R.id.actionButton).setOnClickListener { view: View? ->
             onActionClick(
                 view
             )

@@ -28,7 +28,6 @@ import com.poc.secure.utils.AdSizes
 import com.poc.secure.utils.WifiHelper
 import com.wifi.connectanytime.R
 import lib.permission.PermissionUtils
-import app.resources.ViewIds
 import java.util.Random
 
 class WifiMainFragment : BaseFragment() {
@@ -116,20 +115,20 @@ class WifiMainFragment : BaseFragment() {
 
     private fun initClicks() {
         initList()
-        requireView().findViewById<ImageView>(ViewIds.settingButton).setOnClickListener(::onSettingClick)
-        requireView().findViewById<TextView>(ViewIds.actionButton).setOnClickListener(::onWifiSwitchClick)
-        requireView().findViewById<TextView>(ViewIds.detailButton).setOnClickListener(::onDetailClick)
-        requireView().findViewById<TextView>(ViewIds.speedTestButton).setOnClickListener(::onSpeedTestClick)
-        requireView().findViewById<TextView>(ViewIds.secureButton).setOnClickListener(::onSecureClick)
-        requireView().findViewById<TextView>(ViewIds.tipsButton).setOnClickListener(::onPermissionClick)
+        requireView().findViewById<ImageView>(R.id.settingButton).setOnClickListener(::onSettingClick)
+        requireView().findViewById<TextView>(R.id.actionButton).setOnClickListener(::onWifiSwitchClick)
+        requireView().findViewById<TextView>(R.id.detailButton).setOnClickListener(::onDetailClick)
+        requireView().findViewById<TextView>(R.id.speedTestButton).setOnClickListener(::onSpeedTestClick)
+        requireView().findViewById<TextView>(R.id.secureButton).setOnClickListener(::onSecureClick)
+        requireView().findViewById<TextView>(R.id.tipsButton).setOnClickListener(::onPermissionClick)
     }
 
     private fun initList() {
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
-        requireView().findViewById<RecyclerView>(ViewIds.wifiList).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(ViewIds.wifiList).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.wifiList).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.wifiList).layoutManager = LinearLayoutManager(requireContext())
         wifiListAdapter = WifiScanAdapter(requireContext())
-        requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter = wifiListAdapter
+        requireView().findViewById<RecyclerView>(R.id.wifiList).adapter = wifiListAdapter
         wifiListAdapter.itemClickCallback = {
             // Goes through connect so the in-progress guard and the confirmation dialog apply.
             connect(it.SSID)
@@ -254,11 +253,11 @@ class WifiMainFragment : BaseFragment() {
             // Replaces rather than appends, so repeated scans do not duplicate rows.
             wifiListAdapter.results.clear()
             wifiListAdapter.results.addAll(results)
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter?.notifyDataSetChanged()
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+            requireView().findViewById<RecyclerView>(R.id.wifiList).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.wifiList).visibility =
                 if (results.isEmpty()) View.GONE else View.VISIBLE
         } else {
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.wifiList).visibility = View.GONE
         }
     }
 
@@ -297,92 +296,92 @@ class WifiMainFragment : BaseFragment() {
         if (connected) {
             // bg
             val bgLayoutParams: ViewGroup.LayoutParams =
-                requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams
+                requireView().findViewById<ImageView>(R.id.headerBackground).layoutParams
             // The header is taller when connected (260dp) than when not (204dp). The params are
             // reassigned so the new height is applied.
             bgLayoutParams.height = AdSizes.dpToPx(260f)
-            requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams = bgLayoutParams
+            requireView().findViewById<ImageView>(R.id.headerBackground).layoutParams = bgLayoutParams
             // title
-            requireView().findViewById<TextView>(ViewIds.titleText).text =
+            requireView().findViewById<TextView>(R.id.titleText).text =
                 getString(R.string.connect_optimized_for_you)
             val scanResult = wifiHelper.getCurrentScanResult()
             // With no current scan result, the name and icon keep whatever they last showed.
             if (scanResult != null) {
-                requireView().findViewById<TextView>(ViewIds.wifiNameText).text = scanResult.SSID
+                requireView().findViewById<TextView>(R.id.wifiNameText).text = scanResult.SSID
                 // Buckets the RSSI into levels 0..3; the else branch covers level 3.
                 val icon = WifiManager.calculateSignalLevel(scanResult.level, 4)
-                requireView().findViewById<ImageView>(ViewIds.wifiStateIcon).setImageResource(when (icon) {
+                requireView().findViewById<ImageView>(R.id.wifiStateIcon).setImageResource(when (icon) {
                     0 -> R.drawable.icon_network_state_wifi1
                     1 -> R.drawable.icon_network_state_wifi2
                     2 -> R.drawable.icon_network_state_wifi3
                     else -> R.drawable.icon_network_state_wifi4
                 })
             }
-            requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.wifiDescText).text =
+            requireView().findViewById<TextView>(R.id.wifiDescText).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.wifiDescText).text =
                 String.format(getString(R.string.expected_increase_speed_symbol), expectedSpeed)
 
             // button
-            requireView().findViewById<TextView>(ViewIds.wifiStateText).text =
+            requireView().findViewById<TextView>(R.id.wifiStateText).text =
                 getString(R.string.wifi_is_connected)
-            requireView().findViewById<TextView>(ViewIds.actionButton).text =
+            requireView().findViewById<TextView>(R.id.actionButton).text =
                 getString(R.string.now_boost)
-            requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.detailButton).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.speedTestButton).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.secureButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.actionButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.detailButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.speedTestButton).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.secureButton).visibility = View.VISIBLE
             // list
-            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.nearbyWifiLabel).visibility = View.VISIBLE
             // This mirrors updateList so the list stays hidden while the adapter has nothing to
             // show.
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+            requireView().findViewById<RecyclerView>(R.id.wifiList).visibility =
                 if (wifiListAdapter.results.isEmpty()) View.GONE else View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility =
+            requireView().findViewById<LinearLayout>(R.id.tipsLayout).visibility =
                 View.GONE
 
         } else {
             // bg
             val bgLayoutParams: ViewGroup.LayoutParams =
-                (requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams)
+                (requireView().findViewById<ImageView>(R.id.headerBackground).layoutParams)
             bgLayoutParams.height = AdSizes.dpToPx(204f)
-            requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams = bgLayoutParams
+            requireView().findViewById<ImageView>(R.id.headerBackground).layoutParams = bgLayoutParams
             // title
-            requireView().findViewById<TextView>(ViewIds.titleText).text =
+            requireView().findViewById<TextView>(R.id.titleText).text =
                 getString(R.string.one_key_accelerate_wifi)
-            requireView().findViewById<ImageView>(ViewIds.wifiStateIcon).setImageResource(
+            requireView().findViewById<ImageView>(R.id.wifiStateIcon).setImageResource(
                 if (enabled) {
                     R.drawable.icon_network_state_notconnect_wifi
                 } else {
                     R.drawable.icon_network_state_notnet
                 }
             )
-            requireView().findViewById<TextView>(ViewIds.wifiStateText).text =
+            requireView().findViewById<TextView>(R.id.wifiStateText).text =
                 getString(if (enabled) R.string.wifi_not_connected else R.string.wifi_is_closed)
-            requireView().findViewById<TextView>(ViewIds.wifiNameText).text =
+            requireView().findViewById<TextView>(R.id.wifiNameText).text =
                 getString(if (enabled) R.string.please_selected_wifi_connection else R.string.open_wifi_search_nearby_free_wifi)
             if (enabled) {
-                requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.actionButton).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.wifiDescText).visibility = View.GONE
             } else {
-                requireView().findViewById<TextView>(ViewIds.actionButton).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.actionButton).text =
+                requireView().findViewById<TextView>(R.id.actionButton).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.actionButton).text =
                     getString(R.string.now_open)
-                requireView().findViewById<TextView>(ViewIds.wifiDescText).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.wifiDescText).text =
+                requireView().findViewById<TextView>(R.id.wifiDescText).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.wifiDescText).text =
                     getString(R.string.open_wifi_desc)
             }
-            requireView().findViewById<TextView>(ViewIds.detailButton).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.speedTestButton).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.secureButton).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility =
+            requireView().findViewById<TextView>(R.id.detailButton).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.speedTestButton).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.secureButton).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.nearbyWifiLabel).visibility =
                 if (enabled) View.VISIBLE else View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility =
+            requireView().findViewById<RecyclerView>(R.id.wifiList).visibility =
                 if (enabled) View.VISIBLE else View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility =
+            requireView().findViewById<LinearLayout>(R.id.tipsLayout).visibility =
                 if (enabled) View.GONE else View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tipsTitle).text =
+            requireView().findViewById<TextView>(R.id.tipsTitle).text =
                 getString(R.string.wifi_switch_disable)
-            requireView().findViewById<TextView>(ViewIds.tipsDescription).text =
+            requireView().findViewById<TextView>(R.id.tipsDescription).text =
                 getString(R.string.wifi_disable_tips)
         }
 
@@ -392,12 +391,12 @@ class WifiMainFragment : BaseFragment() {
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             )) {
-            requireView().findViewById<TextView>(ViewIds.nearbyWifiLabel).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.wifiList).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.tipsLayout).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tipsTitle).text =
+            requireView().findViewById<TextView>(R.id.nearbyWifiLabel).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.wifiList).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.tipsLayout).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tipsTitle).text =
                 getString(R.string.nearby_wifi_not_permission)
-            requireView().findViewById<TextView>(ViewIds.tipsDescription).text =
+            requireView().findViewById<TextView>(R.id.tipsDescription).text =
                 getString(R.string.nearby_wifi_not_permission_des)
         }
     }

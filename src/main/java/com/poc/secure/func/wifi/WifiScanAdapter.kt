@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.wifi.connectanytime.R
 
 class WifiScanAdapter(private val context: Context) :
@@ -23,7 +22,7 @@ class WifiScanAdapter(private val context: Context) :
 
     class ScanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(data: ScanResult) {
-            itemView.findViewById<TextView>(ViewIds.wifiName).text = data.SSID
+            itemView.findViewById<TextView>(R.id.wifiName).text = data.SSID
             // Bucketing into 4 levels gives 0 to 3. Level 0 maps to strength1 and level 3 to
             // strength4. The else branch covers 3.
             val level = WifiManager.calculateSignalLevel(data.level, 4)
@@ -33,7 +32,7 @@ class WifiScanAdapter(private val context: Context) :
                 2 -> R.drawable.icon_wifi_signal_strength3
                 else -> R.drawable.icon_wifi_signal_strength4
             }
-            itemView.findViewById<ImageView>(ViewIds.signalIcon)
+            itemView.findViewById<ImageView>(R.id.signalIcon)
                 .setImageResource(resId)
         }
     }
@@ -48,7 +47,7 @@ class WifiScanAdapter(private val context: Context) :
         holder.itemView.setOnClickListener {
             notifyItemClick(data, it)
         }
-        holder.itemView.findViewById<ImageView>(ViewIds.infoIcon)
+        holder.itemView.findViewById<ImageView>(R.id.infoIcon)
             .setOnClickListener {
                 notifyInfoClick(data, it)
             }

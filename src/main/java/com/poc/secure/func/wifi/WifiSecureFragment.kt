@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.poc.secure.BaseFragment
 import com.poc.secure.ad.SecureAdController
 import com.wifi.connectanytime.R
@@ -27,8 +26,8 @@ class WifiSecureFragment : BaseFragment() {
         val layoutManager = object : LinearLayoutManager(requireContext()) {
             override fun canScrollVertically(): Boolean = false
         }
-        requireView().findViewById<RecyclerView>(ViewIds.secure_list).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(ViewIds.secure_list).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.secure_list).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.secure_list).adapter = adapter
         viewModel.loadData()
     }
 
@@ -43,7 +42,7 @@ class WifiSecureFragment : BaseFragment() {
     private fun updateList(fragment: WifiSecureFragment, list: ArrayList<String>) {
         fragment.adapter.tips = list
         fragment.adapter.notifyDataSetChanged()
-        fragment.requireView().findViewById<RecyclerView>(ViewIds.secure_list).smoothScrollToPosition(list.size)
+        fragment.requireView().findViewById<RecyclerView>(R.id.secure_list).smoothScrollToPosition(list.size)
         // Each delivered list asks for the next load, so loading continues as long as loadData
         // keeps posting to tipsLiveData.
         fragment.viewModel.loadData()

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import com.cs.bd.ad.manager.extend.NativeAdContainer
-import app.resources.ViewIds
 import com.poc.secure.BaseFragment
 import com.poc.secure.ad.SecureAdController
 import com.wifi.connectanytime.R
@@ -42,7 +41,7 @@ class WifiTestFinishFragment : BaseFragment() {
         SecureAdController.showNativeAd(
             requireActivity(),
             viewLifecycleOwner,
-            container = requireView().findViewById<NativeAdContainer>(ViewIds.bottom_ad_container)
+            container = requireView().findViewById<NativeAdContainer>(R.id.bottom_ad_container)
         )
     }
 
@@ -68,11 +67,11 @@ class WifiTestFinishFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { onDoneClick(this,it) }
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener { onDoneClick(this,it) }
         // createAnimation builds a fresh set per call, so each view gets its own animation.
-        requireView().findViewById<ImageFilterView>(ViewIds.iv_result).startAnimation(createAnimation())
-        requireView().findViewById<TextView>(ViewIds.tv_result_desc).startAnimation(createAnimation())
-        requireView().findViewById<TextView>(ViewIds.tv_result_title).startAnimation(createAnimation())
+        requireView().findViewById<ImageFilterView>(R.id.iv_result).startAnimation(createAnimation())
+        requireView().findViewById<TextView>(R.id.tv_result_desc).startAnimation(createAnimation())
+        requireView().findViewById<TextView>(R.id.tv_result_title).startAnimation(createAnimation())
 
         // A missing or unrecognised entrance leaves the layout's default texts. "accelerate"
         // changes only the description.
@@ -80,17 +79,17 @@ class WifiTestFinishFragment : BaseFragment() {
         entrance?.let {
             when (it) {
                 "accelerate" -> {
-                    requireView().findViewById<TextView>(ViewIds.tv_result_desc).text = getString(R.string.wifi_just_optimized)
+                    requireView().findViewById<TextView>(R.id.tv_result_desc).text = getString(R.string.wifi_just_optimized)
                 }
                 "speed" -> {
-                    requireView().findViewById<TextView>(ViewIds.tv_result_title).text = getString(R.string.network_speed)
+                    requireView().findViewById<TextView>(R.id.tv_result_title).text = getString(R.string.network_speed)
                     // Text comes from the caller's "title_desc" argument. If that argument is
                     // absent, the description is set to null.
-                    requireView().findViewById<TextView>(ViewIds.tv_result_desc).text = arguments?.getString("title_desc")
+                    requireView().findViewById<TextView>(R.id.tv_result_desc).text = arguments?.getString("title_desc")
                 }
                 "security" -> {
-                    requireView().findViewById<TextView>(ViewIds.tv_result_title).text = getString(R.string.network_security)
-                    requireView().findViewById<TextView>(ViewIds.tv_result_desc).text = getString(R.string.network_security_result)
+                    requireView().findViewById<TextView>(R.id.tv_result_title).text = getString(R.string.network_security)
+                    requireView().findViewById<TextView>(R.id.tv_result_desc).text = getString(R.string.network_security_result)
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
-import app.resources.ViewIds
 import com.poc.secure.FuncEventBus
 import com.poc.secure.BaseFragment
 import com.poc.secure.ad.SecureAdController
@@ -43,22 +42,22 @@ class WifiTestSpeedFragment : BaseFragment() {
      * button unselected with the start label.
      */
     private fun resetUi() {
-        requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).visibility = View.INVISIBLE
-        requireView().findViewById<ConstraintLayout>(ViewIds.result_layout).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tv_ping).text = "-"
-        requireView().findViewById<TextView>(ViewIds.tv_ping_unit).text = ""
-        requireView().findViewById<TextView>(ViewIds.tv_download).text = "-"
-        requireView().findViewById<TextView>(ViewIds.tv_download_unit).text = ""
-        requireView().findViewById<TextView>(ViewIds.tv_upload).text = "-"
-        requireView().findViewById<TextView>(ViewIds.tv_upload_unit).text = ""
-        requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).apply {
+        requireView().findViewById<LottieAnimationView>(R.id.loading_animation).visibility = View.INVISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.result_layout).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_ping).text = "-"
+        requireView().findViewById<TextView>(R.id.tv_ping_unit).text = ""
+        requireView().findViewById<TextView>(R.id.tv_download).text = "-"
+        requireView().findViewById<TextView>(R.id.tv_download_unit).text = ""
+        requireView().findViewById<TextView>(R.id.tv_upload).text = "-"
+        requireView().findViewById<TextView>(R.id.tv_upload_unit).text = ""
+        requireView().findViewById<LottieAnimationView>(R.id.speed_animation).apply {
             cancelAnimation()
             frame = 0
         }
-        requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.INVISIBLE
-        requireView().findViewById<TextView>(ViewIds.tv_test_status).visibility = View.INVISIBLE
-        requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected = false
-        requireView().findViewById<TextView>(ViewIds.tv_test_button).text = getString(R.string.start_speed_test)
+        requireView().findViewById<TextView>(R.id.tv_current_speed).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tv_test_status).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tv_test_button).isSelected = false
+        requireView().findViewById<TextView>(R.id.tv_test_button).text = getString(R.string.start_speed_test)
     }
 
     /**
@@ -76,12 +75,12 @@ class WifiTestSpeedFragment : BaseFragment() {
 
     private fun setupClicks() {
 
-        requireView().findViewById<TextView>(ViewIds.tv_test_button).setOnClickListener { onStartStopClick(this,it) }
-        requireView().findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {  onRefreshClick(this,it) }
+        requireView().findViewById<TextView>(R.id.tv_test_button).setOnClickListener { onStartStopClick(this,it) }
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {  onRefreshClick(this,it) }
 
         // Posted so the click listener set above is in place. The auto start goes through
         // onStartStopClick, Wi-Fi check included.
-        requireView().findViewById<TextView>(ViewIds.tv_test_button).post {
+        requireView().findViewById<TextView>(R.id.tv_test_button).post {
             autoStartTest(this)
         }
     }
@@ -92,25 +91,25 @@ class WifiTestSpeedFragment : BaseFragment() {
         if (!isConnected) {
             FuncEventBus.showMessage(R.string.select_wifi_connect_first)
         } else {
-            val btn= fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button)
+            val btn= fragment.requireView().findViewById<TextView>(R.id.tv_test_button)
             // The button's selected state is the running flag. It is toggled first and then
             // decides start or stop.
             btn.isSelected = !btn.isSelected
             if (btn.isSelected) {
                 fragment.viewModel.startTest()
 
-                fragment.requireView().findViewById<ConstraintLayout>(ViewIds.result_layout).visibility = View.INVISIBLE
-                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).visibility = View.VISIBLE
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.result_layout).visibility = View.INVISIBLE
+                fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).visibility = View.VISIBLE
                 // Loops until onPingResult hides the loading animation.
-                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).repeatCount = ValueAnimator.INFINITE
-                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).setAnimation("net_loading.json")
-                fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).playAnimation()
+                fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).repeatCount = ValueAnimator.INFINITE
+                fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).setAnimation("net_loading.json")
+                fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).playAnimation()
 
-                fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).text = fragment.getString(R.string.stop_speed_test)
+                fragment.requireView().findViewById<TextView>(R.id.tv_test_button).text = fragment.getString(R.string.stop_speed_test)
             } else {
                 fragment.resetUi()
                 fragment.viewModel.stopTest()
-                fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).text = fragment.getString(R.string.start_speed_test)
+                fragment.requireView().findViewById<TextView>(R.id.tv_test_button).text = fragment.getString(R.string.start_speed_test)
             }
         }
     }
@@ -120,7 +119,7 @@ class WifiTestSpeedFragment : BaseFragment() {
     }
 
     private fun autoStartTest(fragment: WifiTestSpeedFragment) {
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).performClick()
+        fragment.requireView().findViewById<TextView>(R.id.tv_test_button).performClick()
     }
 
     private fun initViewModel() {
@@ -137,22 +136,22 @@ class WifiTestSpeedFragment : BaseFragment() {
      * The ping result ends the loading phase and starts the download phase.
      */
     private fun onPingResult(fragment: WifiTestSpeedFragment, pingResult: String) {
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_ping).text = pingResult
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_ping_unit).text = "ms"
-        fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).cancelAnimation()
-        fragment.requireView().findViewById<LottieAnimationView>(ViewIds.loading_animation).visibility = View.INVISIBLE
-        fragment.requireView().findViewById<ConstraintLayout>(ViewIds.result_layout).visibility = View.VISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tv_ping).text = pingResult
+        fragment.requireView().findViewById<TextView>(R.id.tv_ping_unit).text = "ms"
+        fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).cancelAnimation()
+        fragment.requireView().findViewById<LottieAnimationView>(R.id.loading_animation).visibility = View.INVISIBLE
+        fragment.requireView().findViewById<ConstraintLayout>(R.id.result_layout).visibility = View.VISIBLE
 
-        fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).apply {
+        fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).apply {
             // The upload stage keeps this infinite repeat count and only switches the mode to
             // REVERSE.
             repeatCount = ValueAnimator.INFINITE
             setAnimation("speed_download.json")
             playAnimation()
         }
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.VISIBLE
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = "0MB/S"
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_test_status).text = fragment.getString(R.string.testing_download_speed)
+        fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).visibility = View.VISIBLE
+        fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = "0MB/S"
+        fragment.requireView().findViewById<TextView>(R.id.tv_test_status).text = fragment.getString(R.string.testing_download_speed)
     }
 
     private fun onDownloadUpdate(fragment: WifiTestSpeedFragment, value: SpeedInfo) {
@@ -161,17 +160,17 @@ class WifiTestSpeedFragment : BaseFragment() {
         // Groups thousands and keeps at most two decimals, e.g. 1234.567 gives "1,234.57", with
         // the locale's separators.
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_download).text = formattedNumber
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_download_unit).text = value.unit
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
+        fragment.requireView().findViewById<TextView>(R.id.tv_download).text = formattedNumber
+        fragment.requireView().findViewById<TextView>(R.id.tv_download_unit).text = value.unit
+        fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
         // A download update with running set switches the screen to the upload stage.
         if (value.running) {
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).repeatMode = ValueAnimator.REVERSE
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).setAnimation("speed_upload.json")
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).playAnimation()
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = "0MB/S"
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_test_status).text = fragment.getString(R.string.testing_upload_speed)
+            fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).repeatMode = ValueAnimator.REVERSE
+            fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).setAnimation("speed_upload.json")
+            fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).playAnimation()
+            fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = "0MB/S"
+            fragment.requireView().findViewById<TextView>(R.id.tv_test_status).text = fragment.getString(R.string.testing_upload_speed)
         }
     }
 
@@ -179,19 +178,19 @@ class WifiTestSpeedFragment : BaseFragment() {
         if (fragment.handleError(value.visible)) return
 
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_upload).text = formattedNumber
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_upload_unit).text = value.unit
-        fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
+        fragment.requireView().findViewById<TextView>(R.id.tv_upload).text = formattedNumber
+        fragment.requireView().findViewById<TextView>(R.id.tv_upload_unit).text = value.unit
+        fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
         // An upload update with running set marks the test finished, returns the button to its
         // start state and opens the result screen; a running figure only shows the speed.
         if (value.running) {
-            fragment.requireView().findViewById<LottieAnimationView>(ViewIds.speed_animation).cancelAnimation()
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_current_speed).visibility = View.INVISIBLE
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_test_status).text = fragment.getString(R.string.testing_finish)
+            fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).cancelAnimation()
+            fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).visibility = View.INVISIBLE
+            fragment.requireView().findViewById<TextView>(R.id.tv_test_status).text = fragment.getString(R.string.testing_finish)
 
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected = false
-            fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).text = fragment.getString(R.string.start_speed_test)
+            fragment.requireView().findViewById<TextView>(R.id.tv_test_button).isSelected = false
+            fragment.requireView().findViewById<TextView>(R.id.tv_test_button).text = fragment.getString(R.string.start_speed_test)
 
             val args = Bundle().apply {
                 // Built from the latest download value, e.g. speed 12.5 and unit "MB/S" give

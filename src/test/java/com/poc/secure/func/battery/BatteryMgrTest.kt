@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.ViewIds
 import com.poc.secure.func.external.ExternalChargeActivity
 import com.poc.secure.func.external.ExternalPopupTest.Companion.dispatchedFunId
 import com.poc.secure.func.external.ExternalPopupTest.Companion.idle
@@ -49,13 +48,13 @@ class BatteryMgrTest {
         val controller = Robolectric.buildActivity(ExternalChargeActivity::class.java).setup()
         val charging = controller.get()
         idle(1000)
-        assertEquals(title(R.string.battery_charge_protect), text(charging, ViewIds.tvTitle))
-        assertEquals("35\u2103", text(charging, ViewIds.tvThirdValue))
-        assertEquals("30%", text(charging, ViewIds.tvBatteryLevel))
+        assertEquals(title(R.string.battery_charge_protect), text(charging, R.id.tvTitle))
+        assertEquals("35\u2103", text(charging, R.id.tvThirdValue))
+        assertEquals("30%", text(charging, R.id.tvBatteryLevel))
         assertEquals(R.drawable.icon_external_battery40,
-            shadowOf(charging.findViewById<ImageView>(ViewIds.ivBattery).drawable).createdFromResId)
-        assertCountdown(R.string.battery_charge_open_lightspeed, text(charging, ViewIds.tvAction))
-        charging.findViewById<View>(ViewIds.tvAction).performClick()
+            shadowOf(charging.findViewById<ImageView>(R.id.ivBattery).drawable).createdFromResId)
+        assertCountdown(R.string.battery_charge_open_lightspeed, text(charging, R.id.tvAction))
+        charging.findViewById<View>(R.id.tvAction).performClick()
         assertEquals(2, dispatchedFunId())
         controller.pause().stop().destroy()
 
@@ -64,18 +63,18 @@ class BatteryMgrTest {
         app.sendBroadcast(battery(100, true, BM.BATTERY_STATUS_FULL))
         val popUp = Robolectric.buildActivity(ExternalChargeActivity::class.java).setup().get()
         idle(1000)
-        assertEquals(title(R.string.battery_charge_finish), text(popUp, ViewIds.tvTitle))
-        assertEquals("90\u5206", text(popUp, ViewIds.tvFirstValue))
-        assertEquals("70%", text(popUp, ViewIds.tvSecondValue))
-        assertEquals("100%", text(popUp, ViewIds.tvBatteryLevel))
-        assertEquals(View.GONE, popUp.findViewById<View>(ViewIds.tvAction).visibility)
+        assertEquals(title(R.string.battery_charge_finish), text(popUp, R.id.tvTitle))
+        assertEquals("90\u5206", text(popUp, R.id.tvFirstValue))
+        assertEquals("70%", text(popUp, R.id.tvSecondValue))
+        assertEquals("100%", text(popUp, R.id.tvBatteryLevel))
+        assertEquals(View.GONE, popUp.findViewById<View>(R.id.tvAction).visibility)
 
         // Unplugged and down to 15%: low (state 3); the same pop-up switches and counts down to 3.
         app.sendBroadcast(battery(15, false, BM.BATTERY_STATUS_DISCHARGING))
         idle(1000)
-        assertEquals(title(R.string.battery_charge_low_tips), text(popUp, ViewIds.tvTitle))
-        assertEquals("15%", text(popUp, ViewIds.tvBatteryLevel))
-        assertCountdown(R.string.battery_charge_clean_apps_with_countdown, text(popUp, ViewIds.tvAction))
+        assertEquals(title(R.string.battery_charge_low_tips), text(popUp, R.id.tvTitle))
+        assertEquals("15%", text(popUp, R.id.tvBatteryLevel))
+        assertCountdown(R.string.battery_charge_clean_apps_with_countdown, text(popUp, R.id.tvAction))
         idle(2200)
         assertEquals(3, dispatchedFunId())
         assertTrue(popUp.isFinishing)

@@ -8,7 +8,6 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import app.resources.ViewIds
 import com.wifi.connectanytime.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,33 +36,33 @@ class ExternalPopupTest {
         val appName = app.getString(R.string.app_name)
         ExternalWifiMgr.instance.getWifiCount().value = 7
         val wifi = launch(ExternalWifiActivity::class.java, Intent(app, ExternalWifiActivity::class.java).putExtra("WIFI_NAME", "HomeNet"))
-        assertEquals("$appName-WIFI检测", text(wifi, ViewIds.tvTitle))
-        assertEquals("HomeNet", text(wifi, ViewIds.tvWifiName))
-        assertTrue(text(wifi, ViewIds.tvExpectedSpeed).isNotEmpty())
-        assertEquals("7", text(wifi, ViewIds.tvWifiCount))
+        assertEquals("$appName-WIFI检测", text(wifi, R.id.tvTitle))
+        assertEquals("HomeNet", text(wifi, R.id.tvWifiName))
+        assertTrue(text(wifi, R.id.tvExpectedSpeed).isNotEmpty())
+        assertEquals("7", text(wifi, R.id.tvWifiCount))
         val endCall = launch(ExternalEndCallActivity::class.java)
-        assertEquals("$appName-通话助手", text(endCall, ViewIds.tvTitle))
+        assertEquals("$appName-通话助手", text(endCall, R.id.tvTitle))
         // The highlighted part is exactly the generated size ("<n>KB").
-        val size = endCall.findViewById<TextView>(ViewIds.tvCacheSize).text as Spanned
+        val size = endCall.findViewById<TextView>(R.id.tvCacheSize).text as Spanned
         val span = size.getSpans(0, size.length, ForegroundColorSpan::class.java).single()
         assertTrue(size.subSequence(size.getSpanStart(span), size.getSpanEnd(span)).matches(Regex("\\d+KB")))
         val wechat = launch(ExternalWechatCleanActivity::class.java)
 
         val cases = listOf(
-            Triple(wifi, ViewIds.tvSpeedup, R.string.wifi_speedup_open),
-            Triple(endCall, ViewIds.tvCallClean, R.string.clean_now_with_countdown),
-            Triple(wechat, ViewIds.tvWechatClean, R.string.clean_now_with_countdown)
+            Triple(wifi, R.id.tvSpeedup, R.string.wifi_speedup_open),
+            Triple(endCall, R.id.tvCallClean, R.string.clean_now_with_countdown),
+            Triple(wechat, R.id.tvWechatClean, R.string.clean_now_with_countdown)
         )
         cases.forEach { (activity, button, format) -> assertEquals(app.getString(format, "3"), text(activity, button)) }
         idle(1000)
         for ((activity, button, format) in cases) {
             assertEquals(app.getString(format, "2"), text(activity, button))
-            assertEquals(View.INVISIBLE, activity.findViewById<View>(ViewIds.ivClose).visibility)
+            assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.ivClose).visibility)
             activity.onBackPressed()
             assertFalse(activity.isFinishing)
         }
         idle(500)
-        cases.forEach { assertEquals(View.VISIBLE, it.first.findViewById<View>(ViewIds.ivClose).visibility) }
+        cases.forEach { assertEquals(View.VISIBLE, it.first.findViewById<View>(R.id.ivClose).visibility) }
         assertNull(shadowOf(app).nextStartedActivity)
         idle(1700)
         // Latest first: Wi-Fi 0, end call 1, WeChat 4 were dispatched in that order.
@@ -75,9 +74,9 @@ class ExternalPopupTest {
     fun buttonsAndAMissingCountdownDispatchAtOnce() {
         useExternalConfig(countdownSeconds = 30, closeDelayMs = 0)
         listOf(
-            Triple(ExternalWifiActivity::class.java, ViewIds.tvSpeedup, 0),
-            Triple(ExternalEndCallActivity::class.java, ViewIds.tvCallClean, 1),
-            Triple(ExternalWechatCleanActivity::class.java, ViewIds.tvWechatClean, 4),
+            Triple(ExternalWifiActivity::class.java, R.id.tvSpeedup, 0),
+            Triple(ExternalEndCallActivity::class.java, R.id.tvCallClean, 1),
+            Triple(ExternalWechatCleanActivity::class.java, R.id.tvWechatClean, 4),
             Triple(ExternalTestActivity::class.java, R.id.toGarbage, 1),
             Triple(ExternalTestActivity::class.java, R.id.toWifi, 0)
         ).forEach { (cls, button, funId) ->

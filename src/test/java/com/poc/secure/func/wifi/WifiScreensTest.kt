@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ViewIds
 import com.poc.secure.MainActivity
 import com.poc.secure.func.main.MainFragment
 import com.poc.secure.utils.AdSizes
@@ -42,33 +41,33 @@ class WifiScreensTest {
     }
 
     private fun nearby(home: WifiMainFragment) =
-        (home.requireView().findViewById<RecyclerView>(ViewIds.wifiList).adapter as WifiScanAdapter).results
+        (home.requireView().findViewById<RecyclerView>(R.id.wifiList).adapter as WifiScanAdapter).results
 
     @Test
     fun wifiHomeShowsOffOnAndConnectedStates() {
         setWifi(enabled = false)
         val activity = launchHome()
         val home = wifiHome(activity)
-        assertEquals(app.getString(R.string.wifi_is_closed), text(home, ViewIds.wifiStateText))
-        assertEquals(app.getString(R.string.now_open), text(home, ViewIds.actionButton))
+        assertEquals(app.getString(R.string.wifi_is_closed), text(home, R.id.wifiStateText))
+        assertEquals(app.getString(R.string.now_open), text(home, R.id.actionButton))
         // Without location permission the tips ask for it.
-        assertEquals(app.getString(R.string.nearby_wifi_not_permission), text(home, ViewIds.tipsTitle))
-        click(home, ViewIds.actionButton)
+        assertEquals(app.getString(R.string.nearby_wifi_not_permission), text(home, R.id.tipsTitle))
+        click(home, R.id.actionButton)
         assertTrue(wifi.isWifiEnabled)
 
         grantLocation()
         setWifi(enabled = true, scans = mapOf("Cafe" to -80, "Cafe#2" to -50, "Library" to -60, "" to -40))
-        assertEquals(app.getString(R.string.wifi_not_connected), text(home, ViewIds.wifiStateText))
-        assertEquals(View.GONE, home.requireView().findViewById<View>(ViewIds.actionButton).visibility)
+        assertEquals(app.getString(R.string.wifi_not_connected), text(home, R.id.wifiStateText))
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.actionButton).visibility)
         assertEquals(listOf("Cafe" to -50, "Library" to -60), nearby(home).map { it.SSID to it.level }.sortedBy { it.first })
 
         setWifi(enabled = true, scans = mapOf("Home" to -55, "Cafe" to -80, "Library" to -60), connectedTo = "Home")
-        assertEquals(app.getString(R.string.wifi_is_connected), text(home, ViewIds.wifiStateText))
-        assertEquals("Home", text(home, ViewIds.wifiNameText))
-        assertEquals(app.getString(R.string.now_boost), text(home, ViewIds.actionButton))
-        assertEquals(AdSizes.dpToPx(260f), home.requireView().findViewById<ImageView>(ViewIds.headerBackground).layoutParams.height)
+        assertEquals(app.getString(R.string.wifi_is_connected), text(home, R.id.wifiStateText))
+        assertEquals("Home", text(home, R.id.wifiNameText))
+        assertEquals(app.getString(R.string.now_boost), text(home, R.id.actionButton))
+        assertEquals(AdSizes.dpToPx(260f), home.requireView().findViewById<ImageView>(R.id.headerBackground).layoutParams.height)
         assertEquals(listOf("Cafe", "Library"), nearby(home).map { it.SSID }.sorted())
-        click(home, ViewIds.settingButton)
+        click(home, R.id.settingButton)
         assertTrue(current(activity) is WifiSettingFragment)
     }
 
@@ -77,16 +76,16 @@ class WifiScreensTest {
         grantLocation()
         setWifi(enabled = true, scans = mapOf("Cafe" to -50))
         val home = wifiHome(launchHome())
-        val list = home.requireView().findViewById<RecyclerView>(ViewIds.wifiList)
+        val list = home.requireView().findViewById<RecyclerView>(R.id.wifiList)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val dialog = ShadowDialog.getLatestDialog() as WifiConnectDialog
-        val confirm = dialog.findViewById<View>(ViewIds.confirmButton)
+        val confirm = dialog.findViewById<View>(R.id.confirmButton)
 
         confirm.performClick()
         assertEquals(app.getString(R.string.please_input_wifi_password), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
 
-        dialog.findViewById<EditText>(ViewIds.passwordInput).setText("secret123")
+        dialog.findViewById<EditText>(R.id.passwordInput).setText("secret123")
         setWifi(enabled = true, scans = mapOf("Library" to -60)) // the network went out of range
         confirm.performClick()
         assertEquals(app.getString(R.string.wifi_connect_error), ShadowToast.getTextOfLatestToast())
@@ -105,8 +104,8 @@ class WifiScreensTest {
         // The saved network connects directly, with no CONNECTING on the way.
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val again = ShadowDialog.getLatestDialog() as WifiConnectDialog
-        again.findViewById<EditText>(ViewIds.passwordInput).setText("secret123")
-        again.findViewById<View>(ViewIds.confirmButton).performClick()
+        again.findViewById<EditText>(R.id.passwordInput).setText("secret123")
+        again.findViewById<View>(R.id.confirmButton).performClick()
         broadcastNetwork(NetworkInfo.State.CONNECTED)
         assertEquals(app.getString(R.string.wifi_connect_success), ShadowToast.getTextOfLatestToast())
     }
@@ -116,14 +115,14 @@ class WifiScreensTest {
         setWifi(enabled = true, scans = mapOf("Home" to -70), connectedTo = "Home")
         ShadowWifiManager.setSignalLevelInPercent(0.66f)
         val activity = launchHome()
-        click(wifiHome(activity), ViewIds.detailButton)
+        click(wifiHome(activity), R.id.detailButton)
         val detail = current(activity) as WifiDetailFragment
-        assertEquals("Home", text(detail, ViewIds.ssidText))
-        assertEquals("66%", text(detail, ViewIds.signalText))
-        assertEquals("WPA2", text(detail, ViewIds.securityText))
-        assertEquals("72Mbps", text(detail, ViewIds.linkSpeedText))
-        assertEquals("192.168.1.23", text(detail, ViewIds.ipAddressText))
-        assertEquals(app.getString(R.string.forget_wifi), text(detail, ViewIds.actionButton))
+        assertEquals("Home", text(detail, R.id.ssidText))
+        assertEquals("66%", text(detail, R.id.signalText))
+        assertEquals("WPA2", text(detail, R.id.securityText))
+        assertEquals("72Mbps", text(detail, R.id.linkSpeedText))
+        assertEquals("192.168.1.23", text(detail, R.id.ipAddressText))
+        assertEquals(app.getString(R.string.forget_wifi), text(detail, R.id.actionButton))
     }
 
     private fun finishOf(activity: MainActivity): WifiTestFinishFragment {
@@ -135,11 +134,11 @@ class WifiScreensTest {
     fun securityCheckEndsOnFinishScreenAndBackGoesToMain() {
         setWifi(enabled = true, scans = mapOf("Home" to -55), connectedTo = "Home")
         val activity = launchHome()
-        click(wifiHome(activity), ViewIds.secureButton)
+        click(wifiHome(activity), R.id.secureButton)
         assertTrue(current(activity) is WifiSecureFragment)
         val finish = finishOf(activity)
-        assertEquals(app.getString(R.string.network_security), text(finish, ViewIds.tv_result_title))
-        assertEquals(app.getString(R.string.network_security_result), text(finish, ViewIds.tv_result_desc))
+        assertEquals(app.getString(R.string.network_security), text(finish, R.id.tv_result_title))
+        assertEquals(app.getString(R.string.network_security_result), text(finish, R.id.tv_result_desc))
         activity.onBackPressed()
         idle()
         assertTrue(current(activity) is MainFragment)
@@ -153,8 +152,8 @@ class WifiScreensTest {
         val activity = launchHome()
         assertTrue(current(activity) is WifiAccelerateFragment)
         val finish = finishOf(activity)
-        assertEquals(app.getString(R.string.wifi_just_optimized), text(finish, ViewIds.tv_result_desc))
-        click(finish, ViewIds.iv_back)
+        assertEquals(app.getString(R.string.wifi_just_optimized), text(finish, R.id.tv_result_desc))
+        click(finish, R.id.iv_back)
         assertTrue(current(activity) is MainFragment)
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.resources.ViewIds
 import com.wifi.connectanytime.R
 import localserver.SpeedTestServer
 import org.junit.After
@@ -106,7 +105,7 @@ class WifiTestSpeedFragmentTest {
         val finish = (host.childFragmentManager.primaryNavigationFragment as WifiTestFinishFragment).requireView()
         assertEquals(
             DecimalFormat("###,###,###.##").format(download.speed) + download.unit,
-            finish.findViewById<TextView>(ViewIds.tv_result_desc).text.toString()
+            finish.findViewById<TextView>(R.id.tv_result_desc).text.toString()
         )
     }
 
@@ -115,9 +114,9 @@ class WifiTestSpeedFragmentTest {
         launch()
         idleUntil { viewModel().downloadLiveData.value?.visible == true }
         assertEquals(app.getString(R.string.network_test_error), ShadowToast.getTextOfLatestToast())
-        assertFalse(fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected)
-        assertEquals(app.getString(R.string.start_speed_test), text(ViewIds.tv_test_button))
-        assertEquals("-", text(ViewIds.tv_ping))
+        assertFalse(fragment.requireView().findViewById<TextView>(R.id.tv_test_button).isSelected)
+        assertEquals(app.getString(R.string.start_speed_test), text(R.id.tv_test_button))
+        assertEquals("-", text(R.id.tv_ping))
         assertEquals(R.id.wifiTestSpeedFragment, navController.currentDestination?.id)
     }
 
@@ -128,7 +127,7 @@ class WifiTestSpeedFragmentTest {
         launch()
         shadowOf(Looper.getMainLooper()).idle()
         setWifi(true)
-        val button = fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button)
+        val button = fragment.requireView().findViewById<TextView>(R.id.tv_test_button)
         button.performClick()
         assertTrue(button.isSelected)
         button.performClick()
@@ -137,7 +136,7 @@ class WifiTestSpeedFragmentTest {
         val end = System.currentTimeMillis() + 1500
         idleUntil { System.currentTimeMillis() > end }
         assertEquals(R.id.wifiTestSpeedFragment, navController.currentDestination?.id)
-        assertEquals("-", text(ViewIds.tv_ping))
+        assertEquals("-", text(R.id.tv_ping))
         assertEquals(null, viewModel().pingLiveData.value)
         assertEquals(null, viewModel().downloadLiveData.value)
     }
@@ -149,7 +148,7 @@ class WifiTestSpeedFragmentTest {
         launch()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.select_wifi_connect_first), ShadowToast.getTextOfLatestToast())
-        assertFalse(fragment.requireView().findViewById<TextView>(ViewIds.tv_test_button).isSelected)
+        assertFalse(fragment.requireView().findViewById<TextView>(R.id.tv_test_button).isSelected)
         assertEquals(null, viewModel().pingLiveData.value)
     }
 }
