@@ -29,7 +29,7 @@ object ABTestManager {
      * The campaign is captured once, on first access, and never reassigned. Every later callback
      * whose campaign differs from it reloads all configs.
      */
-    private val cachedUserId: String
+    private val cachedCampaign: String
     /**
      * Holds the latest request parameters for each config id. Callbacks drop any reply whose bean
      * no longer equals the stored one.
@@ -39,14 +39,14 @@ object ABTestManager {
     private val configCache: ConcurrentHashMap<Int, ConfigModule> = ConcurrentHashMap()
 
     init {
-        cachedUserId = BuyChannelManager.getCampaign()
+        cachedCampaign = BuyChannelManager.getCampaign()
         BuyChannelManager.registerCallback(this::onUserInfo)
     }
 
     @JvmStatic
     private fun onUserInfo(info: UserInfo) {
-        val userId = info.c()
-        if (cachedUserId != userId) {
+        val campaign = info.c()
+        if (cachedCampaign != campaign) {
             loadAllConfigs()
         }
     }
@@ -60,9 +60,9 @@ object ABTestManager {
     }
 
     private fun requestConfig(context: Context, configId: Int) {
-        // Observers see Loaded before any request work starts.
-        getConfigLiveData(configId).setValueOnMain(ConfigResult.Loaded())
-        val versionInfo = InstallInfo.getInstance(context)
+        // Observers see Loading before any request work starts.
+        getConfigLiveData(configId).setValueOnMain(ConfigResult.Loading())
+        val installInfo = InstallInfo.getInstance(context)
         val currId = ClientInfo.getInstance().cid.toInt()
         val promotionId = ClientInfo.getInstance().productInfo.cid2
         val packageType = AbRequest.Builder.PackageType.MAIN_PACKAGE
@@ -73,9 +73,9 @@ object ABTestManager {
         configBean.locale = StringUtils.normalize(DeviceUtil.getLocale(context))
         configBean.buyChannel = buyChannel
         configBean.userFrom = userFrom
-        configBean.cdays = versionInfo.getCdays(context)
+        configBean.cdays = installInfo.getCdays(context)
         // 1 marks a new user, 2 everyone else.
-        configBean.flag = if (versionInfo.isNewUser()) 1 else 2
+        configBean.flag = if (installInfo.isNewUser()) 1 else 2
         // Replaces any earlier pending bean. An older in-flight reply is therefore ignored unless
         // all of its fields still match.
         pendingConfigs.put(configId, configBean)
@@ -105,7 +105,7 @@ object ABTestManager {
                     " userFrom: ${configBean.userFrom}"
         )
         // A synchronous throw is only printed. The pending bean stays in place and the LiveData
-        // remains at Loaded.
+        // remains at Loading.
         try {
             builder.request(ConfigCallback(configId, configBean, context, promotionId))
         } catch (e: Exception) {

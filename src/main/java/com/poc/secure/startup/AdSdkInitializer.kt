@@ -93,8 +93,8 @@ object AdSdkInitializer {
 
             // With a container, the height falls back to the container's height, then to the screen height
             container?.let { view ->
-                val width = if (expressHeight > 0) expressHeight else view.height
-                imageHeight = if (width > 0) width else imageHeight
+                val height = if (expressHeight > 0) expressHeight else view.height
+                imageHeight = if (height > 0) height else imageHeight
                 imageOptions.d(d.d.a.b.r.d_2.a(view))
             }
 

@@ -163,8 +163,8 @@ class WifiHelper {
         val config = createConfiguration(scanSsid, password, parseCipher(capabilities))
 
         // addNetwork returns -1 on failure, and enableNetwork then returns false.
-        val enableId = wifiManager.addNetwork(config)
-        return wifiManager.enableNetwork(enableId, true)
+        val networkId = wifiManager.addNetwork(config)
+        return wifiManager.enableNetwork(networkId, true)
     }
 
     @SuppressLint("MissingPermission")
@@ -265,9 +265,9 @@ class WifiHelper {
         return wifiManager
     }
 
-    fun intToIp(int: Int): String {
-        return (int and 0xFF).toString() + "." + (int shr 8 and 0xFF) + "." +
-                (int shr 16 and 0xFF) + "." + (int shr 24 and 0xFF)
+    fun intToIp(ip: Int): String {
+        return (ip and 0xFF).toString() + "." + (ip shr 8 and 0xFF) + "." +
+                (ip shr 16 and 0xFF) + "." + (ip shr 24 and 0xFF)
     }
 
     fun isConnectedToWifi(): Boolean {

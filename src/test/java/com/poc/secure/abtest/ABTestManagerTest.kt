@@ -56,7 +56,7 @@ class ABTestManagerTest {
         val func = record(1149)
         ABTestManager.loadConfig(context, 1149)
         await("success") { func.lastOrNull() is ConfigResult.Success }
-        assertTrue(func.first() is ConfigResult.Loaded)
+        assertTrue(func.first() is ConfigResult.Loading)
         val bean = ABTestManager.getConfigBean(1149) as FeatureConfig
         assertTrue(bean.bdInfoFlowTabShown && bean.isShortVideoTabShown)
         assertEquals(5, bean.getFuncPopup(0).countdownSeconds)
@@ -77,7 +77,7 @@ class ABTestManagerTest {
         val store = record(931)
         ABTestManager.loadConfig(context, 931)
         await("failure") { store.lastOrNull() is ConfigResult.Failure }
-        assertTrue(store.first() is ConfigResult.Loaded)
+        assertTrue(store.first() is ConfigResult.Loading)
 
         // Server down: the request error also ends in Failure.
         abServer!!.stop()

@@ -29,11 +29,11 @@ open class ExternalCountdownViewModel : ViewModel() {
     fun startCountdown() {
         val featureConfig = ABTestManager.getConfigBean(1149) as FeatureConfig
         val internalConfig = featureConfig.getFuncPopup(0)
-        val interval = internalConfig.countdownSeconds
-        if (interval > 0) {
-            LogUtil.log(ExternalGlobalMgr.TAG, "ab配置倒计时：${interval}")
+        val countdownSeconds = internalConfig.countdownSeconds
+        if (countdownSeconds > 0) {
+            LogUtil.log(ExternalGlobalMgr.TAG, "ab配置倒计时：${countdownSeconds}")
             countDownTimer?.cancel()
-            countDownTimer = CountdownTimer((interval * 1000L).toLong() + 200, 1000)
+            countDownTimer = CountdownTimer(countdownSeconds * 1000L + 200, 1000)
             countDownTimer?.start()
         } else {
             countLiveData.value = 0

@@ -123,27 +123,27 @@ class MainFragment : BaseFragment() {
     }
 
     companion object {
-        private fun onPagesChanged(context: MainFragment, value: ArrayList<Fragment>) {
+        private fun onPagesChanged(fragment: MainFragment, value: ArrayList<Fragment>) {
             // The observer outlives the view; while the view is gone, the next view's own observer
             // brings it the latest pages.
-            val viewPager = context.view?.findViewById<ViewPager2>(R.id.view_pager) ?: return
+            val viewPager = fragment.view?.findViewById<ViewPager2>(R.id.view_pager) ?: return
             viewPager.offscreenPageLimit = value.size
-            context.adapter.fragments.clear()
-            context.adapter.fragments.addAll(value)
-            context.adapter.notifyDataSetChanged()
-            context.updateTabs(value.size)
+            fragment.adapter.fragments.clear()
+            fragment.adapter.fragments.addAll(value)
+            fragment.adapter.notifyDataSetChanged()
+            fragment.updateTabs(value.size)
         }
 
-        private fun showAd(context: MainFragment) {
-            if (context.activity == null || context.view == null)
+        private fun showAd(fragment: MainFragment) {
+            if (fragment.activity == null || fragment.view == null)
                 return
-            if (context.requireActivity().isFinishing)
+            if (fragment.requireActivity().isFinishing)
                 return
             if (SplashAdLayer.isShowing)
                 return
             SecureAdController.showInterstitialAd(
-                context.requireActivity(),
-                context.viewLifecycleOwner
+                fragment.requireActivity(),
+                fragment.viewLifecycleOwner
             )
         }
 

@@ -16,11 +16,11 @@ internal class SplashAdCountdown(private val splashAdLayer: SplashAdLayer) : Tim
         }
         splashAdLayer.countDownTimer =
             object :  CountDownTimer(5000, 1000) {
-                override fun onTick(l: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     splashAdLayer.findViewById<TextView>(R.id.adCountDown)
                         .visibility = View.VISIBLE
-                    // Rounds remaining time up to whole seconds: l=4990 shows 5, l=990 shows 1.
-                    val second: Int = (l / 1000).toInt() + 1
+                    // Rounds remaining time up to whole seconds: 4990 ms shows 5, 990 ms shows 1.
+                    val second: Int = (millisUntilFinished / 1000).toInt() + 1
                     splashAdLayer.findViewById<TextView>(R.id.adCountDown)
                         .text = splashAdLayer.context.getString(R.string.ad_count_down, second)
                 }

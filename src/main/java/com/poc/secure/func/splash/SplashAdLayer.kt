@@ -167,10 +167,10 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                 // Checked again because the flags may change while the load is in
                                 // flight.
                                 if (!isShowing && !isBlocked) {
-                                    val insAd = AdManager.getInstance().getAdBean(loadedAdId, 0)
-                                    if (insAd != null) {
+                                    val adBean = AdManager.getInstance().getAdBean(loadedAdId, 0)
+                                    if (adBean != null) {
                                         context.visibility = View.VISIBLE
-                                        insAd.listener = (object : AdBean.LoggingAdListener() {
+                                        adBean.listener = (object : AdBean.LoggingAdListener() {
                                             override fun onAdExposed() {
                                                 isShowing = true
                                             }
@@ -183,7 +183,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                                 AdEventBus.setValue(SplashFragment.getReadyLiveData(), true)
                                             }
                                         })
-                                        if (insAd.adData?.type == 69) {
+                                        if (adBean.adData?.type == 69) {
                                             // Ads of type 69 are dismissed by the countdown
                                             context.adController.run()
                                         }
@@ -192,7 +192,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                                         AdShowUtil.showAd(
                                                 AdShowParams(
                                                         context.context as Activity,
-                                                        insAd.adData!!,
+                                                        adBean.adData!!,
                                                         context.findViewById(R.id.adContainer)
                                                 ).apply {
                                                     rendered = false

@@ -54,8 +54,8 @@ class WifiAccelerateFragment : BaseFragment() {
         viewModel.tipsLiveData.observe(viewLifecycleOwner) { tips: ArrayList<String> ->
             updateList(tips)
         }
-        viewModel.endLiveData.observe(viewLifecycleOwner) { aBoolean: Boolean ->
-            navigateToFinish(aBoolean)
+        viewModel.endLiveData.observe(viewLifecycleOwner) { end: Boolean ->
+            navigateToFinish(end)
         }
     }
 
@@ -71,7 +71,7 @@ class WifiAccelerateFragment : BaseFragment() {
     /**
      * The emitted value is not read. Any emission navigates to finish with entrance "accelerate".
      */
-    private fun navigateToFinish(aBoolean: Boolean) {
+    private fun navigateToFinish(end: Boolean) {
         val bundle = Bundle()
         bundle.putString("entrance", "accelerate")
         navigate(R.id.action_accelerate_to_finish, bundle)

@@ -146,14 +146,14 @@ class WifiDetailFragment : BaseFragment() {
     private fun initViewModel() {
         viewModel = ViewModelProvider(this)[WifiPlaceholderViewModel::class.java]
         // Changes in Wi-Fi enabled state and in connected state both just re-render the screen.
-        WifiHelper.instance.wifiEnabledLiveData.observe(viewLifecycleOwner) { aBoolean ->
-            onDetailChanged(
-                aBoolean
+        WifiHelper.instance.wifiEnabledLiveData.observe(viewLifecycleOwner) { enabled ->
+            onWifiEnabledChanged(
+                enabled
             )
         }
-        WifiHelper.instance.connectedLiveData.observe(viewLifecycleOwner) { aBoolean ->
+        WifiHelper.instance.connectedLiveData.observe(viewLifecycleOwner) { connected ->
             onConnectChanged(
-                aBoolean
+                connected
             )
         }
         WifiHelper.instance.networkStateLiveData.observe(viewLifecycleOwner) { state ->
@@ -163,11 +163,11 @@ class WifiDetailFragment : BaseFragment() {
         }
     }
 
-    private fun onDetailChanged(aBoolean: Boolean) {
+    private fun onWifiEnabledChanged(enabled: Boolean) {
         updateUi()
     }
 
-    private fun onConnectChanged(aBoolean: Boolean) {
+    private fun onConnectChanged(connected: Boolean) {
         updateUi()
     }
 

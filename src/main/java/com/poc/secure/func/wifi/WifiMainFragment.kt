@@ -309,8 +309,8 @@ class WifiMainFragment : BaseFragment() {
             if (scanResult != null) {
                 requireView().findViewById<TextView>(R.id.wifiNameText).text = scanResult.SSID
                 // Buckets the RSSI into levels 0..3; the else branch covers level 3.
-                val icon = WifiManager.calculateSignalLevel(scanResult.level, 4)
-                requireView().findViewById<ImageView>(R.id.wifiStateIcon).setImageResource(when (icon) {
+                val level = WifiManager.calculateSignalLevel(scanResult.level, 4)
+                requireView().findViewById<ImageView>(R.id.wifiStateIcon).setImageResource(when (level) {
                     0 -> R.drawable.icon_network_state_wifi1
                     1 -> R.drawable.icon_network_state_wifi2
                     2 -> R.drawable.icon_network_state_wifi3

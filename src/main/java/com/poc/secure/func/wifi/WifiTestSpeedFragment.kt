@@ -76,7 +76,7 @@ class WifiTestSpeedFragment : BaseFragment() {
     private fun setupClicks() {
 
         requireView().findViewById<TextView>(R.id.tv_test_button).setOnClickListener { onStartStopClick(this,it) }
-        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {  onRefreshClick(this,it) }
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {  onBackClick(this,it) }
 
         // Posted so the click listener set above is in place. The auto start goes through
         // onStartStopClick, Wi-Fi check included.
@@ -114,7 +114,7 @@ class WifiTestSpeedFragment : BaseFragment() {
         }
     }
 
-    private fun onRefreshClick(fragment: WifiTestSpeedFragment, view: View) {
+    private fun onBackClick(fragment: WifiTestSpeedFragment, view: View) {
         fragment.goBack()
     }
 
@@ -155,8 +155,7 @@ class WifiTestSpeedFragment : BaseFragment() {
     }
 
     private fun onDownloadUpdate(fragment: WifiTestSpeedFragment, value: SpeedInfo) {
-        // visible is treated as the error flag for this stage.
-        if (fragment.handleError(value.visible)) return
+        if (fragment.handleError(value.failed)) return
         // Groups thousands and keeps at most two decimals, e.g. 1234.567 gives "1,234.57", with
         // the locale's separators.
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
@@ -164,8 +163,8 @@ class WifiTestSpeedFragment : BaseFragment() {
         fragment.requireView().findViewById<TextView>(R.id.tv_download_unit).text = value.unit
         fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
-        // A download update with running set switches the screen to the upload stage.
-        if (value.running) {
+        // A download update with finished set switches the screen to the upload stage.
+        if (value.finished) {
             fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).repeatMode = ValueAnimator.REVERSE
             fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).setAnimation("speed_upload.json")
             fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).playAnimation()
@@ -175,16 +174,16 @@ class WifiTestSpeedFragment : BaseFragment() {
     }
 
     private fun onUploadUpdate(fragment: WifiTestSpeedFragment, value: SpeedInfo) {
-        if (fragment.handleError(value.visible)) return
+        if (fragment.handleError(value.failed)) return
 
         val formattedNumber = DecimalFormat("###,###,###.##").format(value.speed)
         fragment.requireView().findViewById<TextView>(R.id.tv_upload).text = formattedNumber
         fragment.requireView().findViewById<TextView>(R.id.tv_upload_unit).text = value.unit
         fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).text = String.format("%s%s", formattedNumber, value.unit)
 
-        // An upload update with running set marks the test finished, returns the button to its
+        // An upload update with finished set marks the test finished, returns the button to its
         // start state and opens the result screen; a running figure only shows the speed.
-        if (value.running) {
+        if (value.finished) {
             fragment.requireView().findViewById<LottieAnimationView>(R.id.speed_animation).cancelAnimation()
             fragment.requireView().findViewById<TextView>(R.id.tv_current_speed).visibility = View.INVISIBLE
             fragment.requireView().findViewById<TextView>(R.id.tv_test_status).text = fragment.getString(R.string.testing_finish)
@@ -195,9 +194,9 @@ class WifiTestSpeedFragment : BaseFragment() {
             val args = Bundle().apply {
                 // Built from the latest download value, e.g. speed 12.5 and unit "MB/S" give
                 // "12.5MB/S".
-                val unit = DecimalFormat("###,###,###.##").format(fragment.viewModel.downloadLiveData.value?.speed)+fragment.viewModel.downloadLiveData.value?.unit
+                val speedText = DecimalFormat("###,###,###.##").format(fragment.viewModel.downloadLiveData.value?.speed)+fragment.viewModel.downloadLiveData.value?.unit
                 putString("entrance", "speed")
-                putString("title_desc", unit)
+                putString("title_desc", speedText)
             }
             fragment.navigate(R.id.action_test_speed_to_finish,args)
         }

@@ -19,8 +19,8 @@ import java.net.URL
 
 /**
  * Measures ping, download and upload against the server named by `speed_test_host`. Download
- * posts its running figure while it reads and a last one with running set when it is done;
- * upload posts one figure with running set. A failed stage posts its SpeedInfo with visible set.
+ * posts its running figure while it reads and a last one with finished set when it is done;
+ * upload posts one figure with finished set. A failed stage posts its SpeedInfo with failed set.
  */
 class WifiTestSpeedViewModel : ViewModel() {
     val pingLiveData = MutableLiveData<String>()
@@ -40,15 +40,15 @@ class WifiTestSpeedViewModel : ViewModel() {
                     bytesPerSecond = it
                     downloadLiveData.value = toSpeedInfo(it)
                 }
-                downloadLiveData.value = toSpeedInfo(bytesPerSecond).apply { running = true }
+                downloadLiveData.value = toSpeedInfo(bytesPerSecond).apply { finished = true }
             } catch (e: IOException) {
-                downloadLiveData.value = SpeedInfo(visible = true)
+                downloadLiveData.value = SpeedInfo(failed = true)
                 return@launch
             }
             try {
-                uploadLiveData.value = toSpeedInfo(withContext(Dispatchers.IO) { upload(host) }).apply { running = true }
+                uploadLiveData.value = toSpeedInfo(withContext(Dispatchers.IO) { upload(host) }).apply { finished = true }
             } catch (e: IOException) {
-                uploadLiveData.value = SpeedInfo(visible = true)
+                uploadLiveData.value = SpeedInfo(failed = true)
             }
         }
     }

@@ -99,8 +99,8 @@ class WifiTestSpeedFragmentTest {
         assertTrue(vm.pingLiveData.value!!.matches(Regex("\\d+")))
         val download = vm.downloadLiveData.value!!
         val upload = vm.uploadLiveData.value!!
-        assertTrue(download.running && download.speed > 0 && !download.visible)
-        assertTrue(upload.running && upload.speed > 0 && !upload.visible)
+        assertTrue(download.finished && download.speed > 0 && !download.failed)
+        assertTrue(upload.finished && upload.speed > 0 && !upload.failed)
         assertTrue(upload.unit in app.resources.getStringArray(R.array.speed_units))
         val finish = (host.childFragmentManager.primaryNavigationFragment as WifiTestFinishFragment).requireView()
         assertEquals(
@@ -112,7 +112,7 @@ class WifiTestSpeedFragmentTest {
     @Test
     fun serverDownShowsErrorAndResets() {
         launch()
-        idleUntil { viewModel().downloadLiveData.value?.visible == true }
+        idleUntil { viewModel().downloadLiveData.value?.failed == true }
         assertEquals(app.getString(R.string.network_test_error), ShadowToast.getTextOfLatestToast())
         assertFalse(fragment.requireView().findViewById<TextView>(R.id.tv_test_button).isSelected)
         assertEquals(app.getString(R.string.start_speed_test), text(R.id.tv_test_button))

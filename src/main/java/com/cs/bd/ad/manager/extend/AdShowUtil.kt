@@ -117,16 +117,16 @@ object AdShowUtil {
 
             AdStyle.SPLASH -> {
                 container!!
-                val it = adData.k(activity, container, rendered, expanded, null)
+                val splashView = adData.k(activity, container, rendered, expanded, null)
                 // 先移除父容器
-                it.parent?.run {
+                splashView.parent?.run {
                     if (this is ViewGroup) {
                         this.removeAllViews()
                     }
                 }
                 // Unlike the banner path, the container is not cleared first, so earlier children
                 // stay.
-                container.addView(it)
+                container.addView(splashView)
             }
 
             AdStyle.BANNER -> {
