@@ -43,22 +43,21 @@ class NavigationItem(context: Context, attrs: AttributeSet?) :
     init {
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.NavigationItem, 0, 0)
-        // indexes into R.styleable.NavigationItem
-        if (typedArray.hasValue(0)) {
-            icon = typedArray.getDrawable(0)
+        if (typedArray.hasValue(R.styleable.NavigationItem_navIcon)) {
+            icon = typedArray.getDrawable(R.styleable.NavigationItem_navIcon)
         }
-        if (typedArray.hasValue(3)) {
-            text = typedArray.getString(3)
+        if (typedArray.hasValue(R.styleable.NavigationItem_navText)) {
+            text = typedArray.getString(R.styleable.NavigationItem_navText)
         }
-        if (typedArray.hasValue(4)) {
-            textColor = typedArray.getColorStateList(4)
+        if (typedArray.hasValue(R.styleable.NavigationItem_navTextColor)) {
+            textColor = typedArray.getColorStateList(R.styleable.NavigationItem_navTextColor)
         }
-        val item = typedArray.getString(1)
+        val layoutName = typedArray.getString(R.styleable.NavigationItem_navItem)
         typedArray.recycle()
         var layoutId = R.layout.item_navigation
-        if (!TextUtils.isEmpty(item)) {
+        if (!TextUtils.isEmpty(layoutName)) {
             val identifier =
-                context.resources.getIdentifier(item, "layout", context.packageName)
+                context.resources.getIdentifier(layoutName, "layout", context.packageName)
             if (identifier != 0) {
                 layoutId = identifier
             }

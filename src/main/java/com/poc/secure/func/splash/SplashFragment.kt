@@ -415,7 +415,7 @@ class SplashFragment : BaseFragment() {
                     com.poc.secure.func.splash.SplashAdLayer.loadState,
                     true
                 )
-                instance.postTimeout(8000)
+                instance.postTimeout(instance.timeoutMillis)
                 instance.showLoading()
             }
         }
@@ -449,7 +449,7 @@ class SplashFragment : BaseFragment() {
             if (!skipPermission && com.poc.secure.func.external.ExternalGlobalMgr.get
                     .getPendingFunId() <= -1
             ) {
-                instance.postTimeout(8000)
+                instance.postTimeout(instance.timeoutMillis)
                 instance.showLoading()
                 com.poc.secure.AdEventBus.setValue(
                     com.poc.secure.func.splash.SplashAdLayer.loadState,
