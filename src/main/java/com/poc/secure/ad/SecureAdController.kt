@@ -30,8 +30,7 @@ object SecureAdController {
      */
     private fun getModuleConfig(): ModuleConfig {
         // Key 952 must hold a ModuleConfig, or the cast below throws ClassCastException.
-        val bean = ABTestManager.getConfigBean(952)
-        return bean as ModuleConfig
+        return ABTestManager.getConfigBean(952) as ModuleConfig
     }
 
     // ==================== 预加载入口 ====================

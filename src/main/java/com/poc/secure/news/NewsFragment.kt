@@ -71,11 +71,10 @@ class NewsFragment : BaseFragment() {
                 if (maxPosition < index) {
                     maxPosition = index
                     if (!"ad".equals(data.type, true)) {
-                        // Read with a default of 0 and widened through Number before incrementing,
-                        // so a stored 4 becomes 5.
+                        // Read with a default of 0 before incrementing, so a stored 4 becomes 5.
                         val count = PersistenceHub.store()
-                            .get("KEY_BAIDU_RESUME_TIME", 0) as Number
-                        PersistenceHub.store().put("KEY_BAIDU_RESUME_TIME", count.toInt() + 1).apply()
+                            .get("KEY_BAIDU_RESUME_TIME", 0)
+                        PersistenceHub.store().put("KEY_BAIDU_RESUME_TIME", count + 1).apply()
                     }
                 }
             }
@@ -177,7 +176,7 @@ class NewsFragment : BaseFragment() {
             // Formatted in the device's default time zone, so the day changes at local midnight.
             val today = SimpleDateFormat("yyyyMMdd").format(now)
             // Reset the resume counter when a new day starts
-            val saved = PersistenceHub.store().get("KEY_OPEN_BAIDU_DATE", "") as String
+            val saved = PersistenceHub.store().get("KEY_OPEN_BAIDU_DATE", "")
             if (saved != today) {
                 PersistenceHub.store()
                     .put("KEY_OPEN_BAIDU_DATE", today)

@@ -49,8 +49,7 @@ class ExternalEndCallActivity : FragmentActivity() {
     }
 
     private fun buildCleanSizeText(): SpannableStringBuilder {
-        val size = "KB"
-        val sizeValue = "${Random().nextInt(1000) + 100}$size"
+        val sizeValue = "${Random().nextInt(1000) + 100}KB"
         val sp = SpannableStringBuilder(getString(R.string.call_clean_cache_size, sizeValue))
         sp.setSpan(ForegroundColorSpan(Color.parseColor("#F46161")), 9, "检测到本次通话生成$sizeValue".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         sp.setSpan(StyleSpan(Typeface.BOLD), 9, "检测到本次通话生成$sizeValue".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)

@@ -104,9 +104,7 @@ class SplashAdLayer(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 val adId = ctrl.getConfigValue()
                 // Skips the request when an ad is already cached or loading, so no duplicate load
                 // is started for the same id.
-                var preload =
-                    !AdManager.getInstance().hasAd(adId)
-                if (preload) {
+                if (!AdManager.getInstance().hasAd(adId)) {
                     AdManager.getInstance().loadAd(
                             PreloadAd(context as Activity, adId, false).apply {
                                 container = findViewById(R.id.adContainer)

@@ -285,8 +285,7 @@ object AdShowUtil {
         val activity = params.activity
         val container = params.container
         val altContainer = params.altContainer
-        val adStyle = adData.d()
-        when (adStyle) {
+        when (adData.d()) {
             // INTERSTITIAL and BANNER do nothing for this provider.
             AdStyle.INTERSTITIAL -> {
 
