@@ -2,7 +2,7 @@ package com.poc.secure.abtest
 
 import com.poc.secure.abtest.bean.ConfigModule
 import com.poc.secure.abtest.bean.FeatureConfig
-import com.poc.secure.abtest.bean.FeatureConfig2
+import com.poc.secure.config.StoreConfig
 import com.poc.secure.abtest.bean.ModuleConfig
 
 object ConfigBeanFactory {
@@ -12,7 +12,7 @@ object ConfigBeanFactory {
     fun createConfigBean(configId: Int): ConfigModule? {
         return when (configId) {
             1149 -> FeatureConfig()
-            931 -> FeatureConfig2()
+            931 -> StoreConfig()
             952 -> ModuleConfig()
             else -> null
         }

@@ -10,7 +10,7 @@ import com.cs.bd.ad.manager.extend.AdShowUtil
 import com.cs.bd.ad.manager.extend.DislikeListener
 import com.cs.bd.ad.manager.extend.NativeAdContainer
 import com.poc.secure.abtest.ABTestManager
-import com.poc.secure.abtest.bean.FeatureConfig2
+import com.poc.secure.config.StoreConfig
 import com.poc.secure.abtest.bean.ModuleConfig
 import com.poc.secure.utils.AdSizes
 import com.poc.secure.utils.ScreenSize
@@ -21,7 +21,7 @@ import sdk.ad.core.util.log.LogUtil
  * 安全广告控制器：负责读取广告模块配置、预加载广告与展示广告的统一门面。
  *
  * 集中处理插屏 / 全屏视频 / 信息流（含原生广告）等广告形态，
- * 对外提供“统一入口 + 模块 ID 兜底”能力，并引入 FeatureConfig2 作为总开关。
+ * 对外提供“统一入口 + 模块 ID 兜底”能力，并引入 StoreConfig 作为总开关。
  */
 object SecureAdController {
 
@@ -111,7 +111,7 @@ object SecureAdController {
     /**
      * 按模块 ID 展示插屏 / 全屏视频广告。
      *
-     * - 在展示前检查 FeatureConfig2 开关；
+     * - 在展示前检查 StoreConfig 开关；
      * - 拉取成功后立即调用展示，失败通过 loadCallback 回传。
      */
     @JvmStatic
@@ -206,12 +206,12 @@ object SecureAdController {
     // ==================== 工具方法 ====================
 
     /**
-     * FeatureConfig2 总开关校验：当返回 false 时，建议跳过后续广告逻辑。
+     * StoreConfig 总开关校验：当返回 false 时，建议跳过后续广告逻辑。
      */
     fun isEnabled(): Boolean {
-        // Key 931 must hold a FeatureConfig2, or the cast throws ClassCastException. The config is
+        // Key 931 must hold a StoreConfig, or the cast throws ClassCastException. The config is
         // fetched on each call, not cached here.
-        val dto = ABTestManager.getConfigBean(931) as FeatureConfig2
+        val dto = ABTestManager.getConfigBean(931) as StoreConfig
         return dto.isCurrentStoreEnabled
     }
 
